@@ -1,0 +1,243 @@
+package no.peldero.citypulse.ui.items
+
+import com.xwray.groupie.Group
+import com.xwray.groupie.NestedGroup
+import kotlin.math.min
+
+/**
+ * A NestedGroup that shows at most limit children followed by ellipsisItem, or every child when
+ * expanded; the ellipsis item is always the last group.
+ */
+open class EllipsizedGroup(
+    protected val ellipsisItem: Group,
+    var isExpanded: Boolean = false,
+    protected val limit: Int = 5
+) : NestedGroup() {
+    /**
+     * Local mirror of the children in order, used for all position and count math; every add or
+     * remove updates it alongside super.
+     */
+    val children = mutableListOf<Group>()
+
+    /**
+     * Only calls onToggleExpanded when the value changes; note onToggleExpanded flips isExpanded
+     * again itself.
+     */
+    fun setIsExpanded(value: Boolean) {
+        if (isExpanded != value) {
+            isExpanded = value
+            onToggleExpanded()
+        }
+    }
+
+    override fun add(position: Int, group: Group) {
+        super.add(position, group)
+        children.add(position, group)
+        // Flat adapter position of the new group: the item count of the children before it, plus
+        // one.
+        val insertPosition = GroupUtils.getItemCount(children.subList(0, position)) + 1
+        if (isExpanded) {
+            notifyItemRangeInserted(insertPosition, group.itemCount)
+        } else if (insertPosition <= limit) {
+            notifyItemRangeInserted(insertPosition, group.itemCount - limit)
+        }
+    }
+
+    override fun add(group: Group) {
+        super.add(group)
+        // Last position excluding the ellipsis item, e.g. three children plus ellipsis gives
+        // itemCount 4 and position 3.
+        val position = itemCount - 1 // Dont include ellipsis item
+        add(position, group)
+    }
+
+    override fun addAll(groups: Collection<Group>) {
+        if (groups.isNotEmpty()) {
+            super.addAll(groups)
+            val position = itemCount - 1 // Dont include ellipsis item
+            addAll(position, groups)
+        }
+    }
+
+    /**
+     * When collapsed, inserts at or past limit send no notification because those items are
+     * hidden.
+     */
+    override fun addAll(position: Int, groups: Collection<Group>) {
+        if (groups.isNotEmpty()) {
+            super.addAll(position, groups)
+            children.addAll(position, groups)
+            val insertPosition = GroupUtils.getItemCount(children.subList(0, position)) + 1
+            val itemCount = GroupUtils.getItemCount(groups)
+            if (isExpanded) {
+                // Both start and count are clamped to limit, e.g. limit 5, insertPosition 7 and 4
+                // items notify 4 items inserted at 5.
+                notifyItemRangeInserted(min(limit, insertPosition), min(limit, itemCount))
+            } else if (insertPosition <= limit) {
+                // Only the slots left before limit are reported, e.g. limit 5, insertPosition 3
+                // and 4 items notify 2 items inserted at 3.
+                notifyItemRangeInserted(insertPosition, min(itemCount, limit - insertPosition))
+            }
+        }
+    }
+
+    /**
+     * Groups not in children are ignored, so removing an unknown group is a no-op.
+     */
+    override fun remove(group: Group) {
+        if (!children.contains(group)) {
+            return
+        }
+        super.remove(group)
+        if (isExpanded) {
+            // Measured before removal from children, since it counts the items preceding the
+            // group.
+            val removePosition = getItemCountBeforeGroup(group)
+            children.remove(group)
+            notifyItemRangeRemoved(removePosition, group.itemCount)
+        } else {
+            children.remove(group)
+        }
+    }
+
+    override fun removeAll(groups: Collection<Group>) {
+        // Nothing happens unless every group is a current child.
+        if (groups.isNotEmpty() && children.containsAll(groups)) {
+            super.removeAll(groups)
+            if (isExpanded) {
+                children.removeAll(groups)
+                groups.forEach { group ->
+                    val removePosition = getItemCountBeforeGroup(group)
+                    children.remove(group)
+                    notifyItemRangeRemoved(removePosition, group.itemCount)
+                }
+            } else {
+                children.removeAll(groups)
+            }
+        }
+    }
+
+    /**
+     * Index of the ellipsis in the group list: after all children when expanded, otherwise after
+     * the first limit.
+     */
+    private fun getEllipsisPosition() = if (isExpanded) {
+        children.size
+    } else {
+        min(limit, children.size)
+    }
+
+    override fun getGroup(position: Int): Group {
+        return if (position == getEllipsisPosition()) {
+            ellipsisItem
+        } else {
+            children[position]
+        }
+    }
+
+    /**
+     * The ellipsis reports children.size even when collapsed, which is beyond getEllipsisPosition.
+     */
+    override fun getPosition(group: Group): Int {
+        if (group === ellipsisItem) {
+            return children.size
+        }
+        return children.indexOf(group)
+    }
+
+    override fun getGroupCount(): Int {
+        // Visible children plus the ellipsis item
+        return (if (isExpanded) children.size else min(limit, children.size)) + 1
+    }
+
+    open fun getChildCount() = children.size
+
+    open fun onToggleExpanded() {
+        // Counts are read either side of the flip so only the difference is notified, starting
+        // where the shorter list ends.
+        val currentItemCount = itemCount
+        isExpanded = !isExpanded
+        val newItemCount = itemCount
+        if (currentItemCount > newItemCount) {
+            notifyItemRangeRemoved(newItemCount, currentItemCount - newItemCount)
+        } else {
+            notifyItemRangeInserted(currentItemCount, newItemCount - currentItemCount)
+        }
+    }
+
+    /**
+     * Child change events pass through when expanded, for positions 0 to limit inclusive, or for
+     * the ellipsis item.
+     */
+    open fun dispatchChildChanges(group: Group, position: Int): Boolean {
+        return isExpanded || position in 0..limit || group === ellipsisItem
+    }
+
+    /**
+     * Range and move events carry no position, so when collapsed only the ellipsis item's events
+     * pass.
+     */
+    open fun dispatchChildChanges(group: Group): Boolean {
+        return isExpanded || group === ellipsisItem
+    }
+
+    override fun onChanged(group: Group) {
+        if (dispatchChildChanges(group)) {
+            super.onChanged(group)
+        }
+    }
+
+    override fun onItemInserted(group: Group, position: Int) {
+        if (dispatchChildChanges(group, position)) {
+            super.onItemInserted(group, position)
+        }
+    }
+
+    override fun onItemChanged(group: Group, position: Int) {
+        if (dispatchChildChanges(group, position)) {
+            super.onItemChanged(group, position)
+        }
+    }
+
+    override fun onItemChanged(group: Group, position: Int, payload: Any?) {
+        if (dispatchChildChanges(group, position)) {
+            super.onItemChanged(group, position, payload)
+        }
+    }
+
+    override fun onItemRemoved(group: Group, position: Int) {
+        if (dispatchChildChanges(group, position)) {
+            super.onItemRemoved(group, position)
+        }
+    }
+
+    override fun onItemRangeChanged(group: Group, positionStart: Int, itemCount: Int) {
+        if (dispatchChildChanges(group)) {
+            super.onItemRangeChanged(group, positionStart, itemCount)
+        }
+    }
+
+    override fun onItemRangeChanged(group: Group, positionStart: Int, itemCount: Int, payload: Any?) {
+        if (dispatchChildChanges(group)) {
+            super.onItemRangeChanged(group, positionStart, itemCount, payload)
+        }
+    }
+
+    override fun onItemRangeInserted(group: Group, positionStart: Int, itemCount: Int) {
+        if (dispatchChildChanges(group)) {
+            super.onItemRangeInserted(group, positionStart, itemCount)
+        }
+    }
+
+    override fun onItemRangeRemoved(group: Group, positionStart: Int, itemCount: Int) {
+        if (dispatchChildChanges(group)) {
+            super.onItemRangeRemoved(group, positionStart, itemCount)
+        }
+    }
+
+    override fun onItemMoved(group: Group, fromPosition: Int, toPosition: Int) {
+        if (dispatchChildChanges(group)) {
+            super.onItemMoved(group, fromPosition, toPosition)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package no.peldero.nyheter.core.analytics.model.events.inviteFriend
+
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import no.peldero.nyheter.core.analytics.AnalyticsConstants
+import no.peldero.nyheter.core.analytics.AnalyticsUtils
+import no.peldero.nyheter.core.analytics.model.base.AnalyticsEvent
+import org.json.JSONObject
+
+/**
+ * Reports a referral share; the channel's value string, not the enum name, is what gets sent.
+ */
+data class ReferralLinkShared(val channel: AnalyticsConstants.ReferralLinkChannel) : AnalyticsEvent {
+    override val eventType = AnalyticsConstants.EventType.ReferralLinkShared
+
+    override val asBundle: Bundle
+        get() = bundleOf(
+            "channel" to channel.value
+        )
+
+    override val asJson: JSONObject
+        get() = AnalyticsUtils.toJson(asBundle)
+}

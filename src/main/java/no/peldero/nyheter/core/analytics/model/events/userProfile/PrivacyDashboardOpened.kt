@@ -1,0 +1,23 @@
+package no.peldero.nyheter.core.analytics.model.events.userProfile
+
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import no.peldero.nyheter.core.analytics.AnalyticsConstants
+import no.peldero.nyheter.core.analytics.AnalyticsUtils
+import no.peldero.nyheter.core.analytics.model.base.AnalyticsEvent
+import org.json.JSONObject
+
+/**
+ * Records that the privacy dashboard was opened; carries no data beyond its event type.
+ */
+class PrivacyDashboardOpened : AnalyticsEvent {
+    override fun getEventType(): AnalyticsConstants.EventType =
+            AnalyticsConstants.EventType.PrivacyDashboardOpened
+
+    /**
+     * This event has no parameters, so the bundle, and the JSON built from it, are empty.
+     */
+    override fun getAsBundle(): Bundle = bundleOf()
+
+    override fun getAsJson(): JSONObject = AnalyticsUtils.toJson(getAsBundle())
+}

@@ -1,0 +1,20 @@
+package no.peldero.nyheter.ui.referrals
+
+import androidx.lifecycle.ViewModel
+
+import no.peldero.userprofile.UserProfileStorage
+
+class InviteFriendsViewModel(val appState: UserProfileStorage) : ViewModel() {
+
+    /**
+     * Null when the stored profile has no referral.
+     */
+    val invitationLink: String?
+        get() = appState.userProfile.referral?.link
+
+    /**
+     * Zero when the stored profile has no referral.
+     */
+    val invitationsCount: Int
+        get() = appState.userProfile.referral?.counter ?: 0
+}
