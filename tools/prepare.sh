@@ -1,0 +1,53 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources): copies the sources that compile into target/src-included
+# (all of src/main/java but the files named in tools/left-out.txt), unpacks the AARs that
+# maven-dependency-plugin copied to target/aar, makes R with Debian's aapt and writes BuildConfig.
+set -euo pipefail
+FRAMEWORK_RES=$1
+T=target
+GEN=$T/generated-sources/r
+
+rm -rf "$T/src-included" && mkdir -p "$T/src-included" "$T/classes" "$GEN" "$T/test-classes/com/android/tools"
+left_out=$(mktemp)
+grep -v '^\s*#' tools/left-out.txt | sed '/^\s*$/d' > "$left_out" || true
+(cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||' | grep -vxFf "$left_out" | while read -r f; do cp --parents "$f" "../../../$T/src-included/"; done)
+rm -f "$left_out"
+
+res_args=() packages=()
+for aar in "$T"/aar/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir=$T/aar-x/$name
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir" && unzip -o -q "$aar" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -o -q "$jar" -d "$T/classes"
+    done
+    # aapt v1 wants <item type="id" .../> where newer AARs write <id .../>
+    find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' {} + 2>/dev/null || true
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+  fi
+done
+extra=$(printf '%s\n' no.peldero.nyheter "${packages[@]}" | sort -u | paste -sd:)
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" --auto-add-overlay \
+  -I "$FRAMEWORK_RES" -J "$GEN" -F "$T/resources.ap_" "${assets[@]}" --extra-packages "$extra"
+
+mkdir -p "$GEN/net/hartington"
+cat > "$GEN/net/hartington/BuildConfig.java" <<JAVA
+package net.hartington;
+
+public final class BuildConfig {
+  public static final String APPLICATION_ID = "net.hartington";
+  public static final String FLAVOR = "prod";
+}
+JAVA
+
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$PWD/$T/resources.ap_
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_custom_package=net.hartington
+PROPS
