@@ -12,6 +12,11 @@ left_out=$(mktemp)
 grep -v '^\s*#' tools/left-out.txt | sed '/^\s*$/d' > "$left_out" || true
 (cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||' | grep -vxFf "$left_out" | while read -r f; do cp --parents "$f" "../../../$T/src-included/"; done)
 rm -f "$left_out"
+# Each stubs/<lib>/ holds a package tree; they are merged into one source root, as Kotlin finds Java classes by their folders
+rm -rf "$T/src-stubs" && mkdir -p "$T/src-stubs"
+for d in stubs/*/; do
+  (cd "$d" && find . -type f \( -name '*.kt' -o -name '*.java' \) -exec cp --parents {} "$OLDPWD/$T/src-stubs/" \;)
+done
 
 res_args=() packages=()
 for aar in "$T"/aar/*.aar; do

@@ -1,0 +1,13 @@
+// Stands in for the AppNexus Mobile SDK (com.appnexus.opensdk) SDKSettings.
+package com.appnexus.opensdk;
+
+public final class SDKSettings {
+    private static boolean useHttps;
+
+    private SDKSettings() {
+    }
+
+    public static void useHttps(boolean useHttps) {
+        SDKSettings.useHttps = useHttps;
+    }
+}
