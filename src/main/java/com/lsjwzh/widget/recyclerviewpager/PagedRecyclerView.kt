@@ -97,7 +97,7 @@ open class PagedRecyclerView @JvmOverloads constructor(ctx: Context, attr: Attri
                 && (!mSinglePageFling || mPositionOnTouchDown == targetPosition)
         ) {
             val targetView = ViewUtils.getCenterXChild(this)
-            targetView?.let {
+            targetView?.also {
                 val deltaCenterX: Float = mTouchSpan
                 // The backward threshold multiplies mTriggerOffset twice, so with 0.25 a drag of
                 // width/16 is enough, while the forward check below needs width/4.
