@@ -1,5 +1,6 @@
 package no.peldero.nyheter.ui.fragments
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -113,7 +114,7 @@ open class AppWebFragment : WebFragment() {
                 if (!locationPermissionHelper.hasForegroundPermission) {
                     mGeoLocationRequestOrigin = origin
                     mGeoLocationCallback = callback
-                    locationPermissionHelper.requestForegroundPermission(LOCATION_REQUEST_CODE)
+                    requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), LOCATION_REQUEST_CODE)
                 } else {
                     callback?.invoke(origin, true, false)
                 }
@@ -333,7 +334,7 @@ open class AppWebFragment : WebFragment() {
     }
 
     override fun setCustomTitle(titleRes: Int) {
-        if (inPagerTitle.isNullOrEmpty()) {
+        if (!inPagerTitle.isNullOrEmpty()) {
             super.setCustomTitle(inPagerTitle)
             return
         }

@@ -1,5 +1,6 @@
 package no.peldero.nyheter.ui.fragments
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -122,7 +123,7 @@ open class PagerWebFragment : WebFragment() {
                 if (!locationPermissionHelper.hasForegroundPermission) {
                     mGeoLocationRequestOrigin = origin
                     mGeoLocationCallback = callback
-                    locationPermissionHelper.requestForegroundPermission(1000)
+                    requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1000)
                 } else {
                     callback?.invoke(origin, true, false)
                 }
@@ -348,7 +349,7 @@ open class PagerWebFragment : WebFragment() {
     }
 
     override fun setCustomTitle(titleRes: Int) {
-        if (inPagerTitle.isNullOrEmpty()) {
+        if (!inPagerTitle.isNullOrEmpty()) {
             super.setCustomTitle(inPagerTitle)
             return
         }
