@@ -24,6 +24,8 @@ for aar in "$T"/aar/*.aar; do
     done
     # aapt v1 wants <item type="id" .../> where newer AARs write <id .../>
     find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' {} + 2>/dev/null || true
+    # and aapt v1 does not accept a layout naming an id (@id/x) before the view that declares it
+    find "$dir/res" -path '*/layout*' -name '*.xml' -exec sed -i 's|"@id/|"@+id/|g' {} + 2>/dev/null || true
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

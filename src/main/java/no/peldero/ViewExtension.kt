@@ -5,12 +5,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 
-private typealias OnApplyWindowInsetsBlock = (
-    view: View,
-    insets: WindowInsetsCompat,
-    initialPadding: Rect
-) -> WindowInsetsCompat
-
+// OnApplyWindowInsetsBlock is declared in ViewExtensionKt.kt.
 object ViewExtension {
 
     @JvmStatic

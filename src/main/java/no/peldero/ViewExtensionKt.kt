@@ -16,17 +16,30 @@ fun TextView.setText(@StringRes resId: Int?) {
     resId?.let(::setText)
 }
 
-private typealias OnApplyWindowInsetsBlock = (
+internal typealias OnApplyWindowInsetsBlock = (
     view: View,
     insets: WindowInsetsCompat,
     initialPadding: Rect
 ) -> WindowInsetsCompat
 
+/**
+ * Callers name the sides in several ways; each group of flags below asks for the same side.
+ */
 fun View.applySafeInsets(
     applyToTop: Boolean = false,
     applyToBottom: Boolean = false,
-    applyToActionBarHeight: Boolean = false
+    applyToActionBarHeight: Boolean = false,
+    top: Boolean = false, padTop: Boolean = false, paddingTop: Boolean = false, addTop: Boolean = false,
+    bottom: Boolean = false, padBottom: Boolean = false, paddingBottom: Boolean = false, addBottom: Boolean = false,
+    bottomInset: Boolean = false,
+    left: Boolean = false, horizontal: Boolean = false, horizontalInset: Boolean = false,
+    right: Boolean = false, padEnd: Boolean = false, paddingRight: Boolean = false, addRight: Boolean = false
 ) {
+    val toTop = applyToTop || top || padTop || paddingTop || addTop
+    val toBottom = applyToBottom || bottom || padBottom || paddingBottom || addBottom || bottomInset
+    val toLeft = left || horizontal || horizontalInset
+    val toRight = right || padEnd || paddingRight || addRight || horizontal || horizontalInset
+
     // Height of the theme's action bar in pixels, or 0 when not requested.
     fun actionBarHeight(applyToActionBarHeight: Boolean, view: View): Int {
         return if (applyToActionBarHeight) {
@@ -46,14 +59,18 @@ fun View.applySafeInsets(
         val systemBarsTop = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
         val systemBarsBottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
 
-        val topExtra = if (applyToTop) systemBarsTop else 0
-        val bottomExtra = if (applyToBottom) systemBarsBottom else 0
+        val sideBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+
+        val topExtra = if (toTop) systemBarsTop else 0
+        val bottomExtra = if (toBottom) systemBarsBottom else 0
 
         val topMargin = initialPadding.top + topExtra + actionBarHeight(applyToActionBarHeight, this)
         val bottomMargin = initialPadding.bottom + bottomExtra
 
-        // Left and right padding are kept as they are now, not reset to the recorded values.
-        view.setPadding(view.paddingLeft, topMargin, view.paddingRight, bottomMargin)
+        // Left and right padding not asked for are kept as they are now, not reset to the recorded values.
+        val leftPadding = if (toLeft) initialPadding.left + sideBars.left else view.paddingLeft
+        val rightPadding = if (toRight) initialPadding.right + sideBars.right else view.paddingRight
+        view.setPadding(leftPadding, topMargin, rightPadding, bottomMargin)
 
         // Insets are returned unconsumed, so child views still receive them.
         insets

@@ -61,7 +61,7 @@ suspend fun <T> retryWithTimeouts(
  * @return [ResultWrapper.Success] in case call was successful with given result and [ResultWrapper.NetworkError] in
  * case of [IOException] or [ResultWrapper.GenericError] in case of [HttpException] or any not expected error occurred
  */
-suspend fun <T : Any> safeApiCall(
+suspend fun <T> safeApiCall(
     dispatcher: CoroutineDispatcher,
     apiCall: suspend () -> T
 ): ResultWrapper<T> {
@@ -69,7 +69,7 @@ suspend fun <T : Any> safeApiCall(
         try {
             // Every throwable, including coroutine cancellation, is turned into a result rather
             // than rethrown.
-            ResultWrapper.Success(data = apiCall.invoke())
+            ResultWrapper.Success(apiCall.invoke())
         } catch (throwable: Throwable) {
             when (throwable) {
                 is IOException -> ResultWrapper.NetworkError

@@ -12,6 +12,7 @@ import no.peldero.nyheter.network.interceptor.SuperlocalInterceptor
 import no.peldero.nyheter.ui.sidemenu.MenuLoader
 import no.peldero.userprofile.UserProfileService
 import no.peldero.userprofile.env.EnvironmentRepository
+import java.io.File
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
@@ -23,19 +24,20 @@ import retrofit2.converter.gson.GsonConverterFactory
 val networkModule = module {
     // Built at container start instead of on first injection.
     single<Gson>(createdAtStart = true) {
-        GsonBuilderConfiguration.getInstance()
+        GsonBuilderConfiguration.instance
     }
 
     // Interceptor order matters: application interceptors run before network ones, and network
     // interceptors run in the order added.
     single<OkHttpClient> {
-        // Cache is capped at 10 MB: 10 * 1024 * 1024 = 10,485,760 bytes.
+        // Cache is capped at 10 MB: 10 * 1024 * 1024 = 10,485,760 bytes. It has its own folder, since
+        // ApiModule's client caches in cacheDir and OkHttp allows one cache per directory.
         OkHttpClient.Builder()
-            .cache(Cache(NyheterApp.getInstance().cacheDir, 10L * 1024 * 1024))
+            .cache(Cache(File(NyheterApp.getInstance().cacheDir, "okhttp"), 10L * 1024 * 1024))
             .addNetworkInterceptor(SuperlocalInterceptor())
             .addInterceptor(ForceCacheInterceptor())
             .addNetworkInterceptor(StethoInterceptor())
-            .addNetworkInterceptor(CertificateTransparencyInterceptor(androidContext()).getInstance())
+            .addNetworkInterceptor(CertificateTransparencyInterceptor(androidContext()).instance)
             .build()
     }
 

@@ -18,7 +18,7 @@ val userProfileModule = module {
 
     single { ProfileHelper(get()) }
     // The auth handler is fetched once and shared for the life of the container.
-    single<AuthHelper> { AuthProvider.getAuthHandler() }
+    single<AuthHelper> { AuthProvider.authHandler }
 
     viewModel { UserProfileViewModel(get(), get()) }
     // Storage is built from the application context, so it never holds an activity.

@@ -11,6 +11,7 @@ import no.peldero.nyheter.ui.AppWebActivity
 import no.peldero.nyheter.ui.MainActivity
 import no.peldero.push.model.PushItem
 import no.peldero.push.model.PushItemType
+import no.peldero.push.model.PushItemType.Companion.toPushNotificationType
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -49,7 +50,7 @@ class PushClickReceiver: BroadcastReceiver(), KoinComponent {
         pushItem.pushNotificationId?.let {
             // The analytics event is sent only when the type is also known.
             pushItem.type?.let { type ->
-                analyticsTrackerManager.trackPushNotificationsOpened(PushItemType.toPushNotificationType(type))
+                analyticsTrackerManager.trackPushNotificationsOpened(type.toPushNotificationType())
             }
             notifyBackEndThatPushNotificationWasClicked(it)
         }

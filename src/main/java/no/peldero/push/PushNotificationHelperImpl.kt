@@ -113,7 +113,8 @@ class PushNotificationHelperImpl(private val gson: Gson): PushNotificationHelper
             context,
             id,
             intent,
-            0
+            // Android 12 and later require the mutability flag.
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
     }

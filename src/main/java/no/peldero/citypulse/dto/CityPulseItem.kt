@@ -85,7 +85,7 @@ data class CityPulseItem(
 
             override fun createFromParcel(source: Parcel): CityPulseItem {
                 val id = source.readLong()
-                val title = source.readString()
+                val title = source.readString()!!
                 val subtitle = source.readString()
                 val position = source.readLong()
                 val i = source.readInt()
@@ -98,7 +98,7 @@ data class CityPulseItem(
                     sources.add(CityPulseItemSource.CREATOR.createFromParcel(source))
                 val hasInfo = source.readInt()
                 val info = if (hasInfo == 0) null else Info.CREATOR.createFromParcel(source)
-                val icon = source.readString()
+                val icon = source.readString()!!
                 val size = source.readInt()
                 val items = ArrayList<SubItem>(size)
                 for (j in 0..size - 1)

@@ -25,10 +25,10 @@ data class CityPulseItemSource(
         @JvmField
         val CREATOR = object : Parcelable.Creator<CityPulseItemSource> {
 
-            // The string read back is passed straight into the non-null icon field, so a null
-            // written here would not be caught when it is read.
+            // The string read back goes into the non-null icon field, so a null written here fails
+            // the read.
             override fun createFromParcel(source: Parcel): CityPulseItemSource =
-                    CityPulseItemSource (source.readString())
+                    CityPulseItemSource (source.readString()!!)
 
             override fun newArray(size: Int): Array<CityPulseItemSource?> =
                     arrayOfNulls(size)

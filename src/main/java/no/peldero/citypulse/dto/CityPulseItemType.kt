@@ -28,7 +28,7 @@ enum class CityPulseItemType(@field:SerializedName("type") val value: String) : 
             override fun createFromParcel(parcel: Parcel): CityPulseItemType {
                 // Parcels carry the constant name, not the JSON value, so this must stay valueOf;
                 // fromValue would return null for names like "WaterTemperature".
-                return CityPulseItemType.valueOf(parcel.readString())
+                return CityPulseItemType.valueOf(parcel.readString()!!)
             }
 
             override fun newArray(size: Int): Array<CityPulseItemType?> {

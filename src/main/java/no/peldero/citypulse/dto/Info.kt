@@ -15,8 +15,8 @@ data class Info(
             // must always be written non-null.
             override fun createFromParcel(parcel: Parcel): Info {
                 return Info(
-                        title = parcel.readString(),
-                        message = parcel.readString(),
+                        title = parcel.readString()!!,
+                        message = parcel.readString()!!,
                         feedBackUrl = parcel.readString()
                 )
             }

@@ -58,7 +58,7 @@ data class Predictions(
                 val obj = LinkedHashMap<String, TabInfo>(size)
 
                 repeat(size) {
-                    obj.put(parcel.readString(), TabInfo.createFromParcel(parcel))
+                    obj.put(parcel.readString()!!, TabInfo.CREATOR.createFromParcel(parcel))
                 }
 
                 obj
@@ -72,12 +72,12 @@ data class Predictions(
                 val obj = LinkedHashMap<String, List<DateForecast>>(size)
 
                 repeat(size) {
-                    val key = parcel.readString()
+                    val key = parcel.readString()!!
                     val forecastSize = parcel.readInt()
                     val forecasts = ArrayList<DateForecast>(forecastSize)
 
                     repeat(forecastSize) {
-                        forecasts.add(DateForecast.createFromParcel(parcel))
+                        forecasts.add(DateForecast.CREATOR.createFromParcel(parcel))
                     }
 
                     obj.put(key, forecasts)

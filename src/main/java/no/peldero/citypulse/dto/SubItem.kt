@@ -89,15 +89,15 @@ data class SubItem(
                 parcel.readString(),
                 parcel.readSerializable() as Date?,
                 parcel.readSerializable() as Date?,
-                if (parcel.readInt() == 0) null else SubItemValue.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else SubItemValue.CREATOR.createFromParcel(parcel),
                 parcel.readString(),
-                if (parcel.readInt() == 0) null else LocationValue.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else LocationValue.CREATOR.createFromParcel(parcel),
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-                if (parcel.readInt() == 0) null else Forecast.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else Forecast.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else parcel.readInt(),
                 if (parcel.readInt() == 0) null else parcel.readInt(),
-                if (parcel.readInt() == 0) null else BoundaryBox.createFromParcel(parcel))
+                if (parcel.readInt() == 0) null else BoundaryBox.CREATOR.createFromParcel(parcel))
 
         override fun newArray(size: Int) = arrayOfNulls<SubItem?>(size)
     }

@@ -38,11 +38,11 @@ class RecyclerViewItemsVisibilityTracker(
         recyclerView.addOnScrollListener(scrollListener)
         lifecycleOwner?.lifecycle?.addObserver(this)
         recyclerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View?) {
+            override fun onViewAttachedToWindow(v: View) {
                 calculateFullyVisibleItems()
             }
 
-            override fun onViewDetachedFromWindow(v: View?) {
+            override fun onViewDetachedFromWindow(v: View) {
                 handleRange((-1..-1))
             }
         })

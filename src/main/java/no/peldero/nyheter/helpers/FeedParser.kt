@@ -115,7 +115,7 @@ class FeedParser {
             } catch (t: Throwable) {
                 Log.e(TAG, t.message, t)
                 emptyList<GroupNewsItem>()
-            }.apply { get(0).items = emptyList() }
+            }.apply { get(0).items = mutableListOf() }
             result.addAll(groupItem)
 
             val flatItems = parseJsonArray(feedItem.getJSONArray("items"))
@@ -184,7 +184,7 @@ class FeedParser {
             } catch (t: Throwable) {
                 Log.e(TAG, t.message, t)
                 emptyList<GroupNewsItem>()
-            }.apply { get(0).items = emptyList() }
+            }.apply { get(0).items = mutableListOf() }
             addAll(groupItem)
             parseJsonArray(jsonObject.getJSONArray("items"))
                 .map { it.apply { isInGroup = true } }

@@ -25,7 +25,7 @@ object ApiModule {
     internal val gson: Gson by lazy {
         // Shared with the Retrofit converter, so request and response JSON follow the same
         // configuration.
-        GsonBuilderConfiguration.getInstance()
+        GsonBuilderConfiguration.instance
     }
 
     /**
@@ -62,7 +62,7 @@ object ApiModule {
         run {
             Retrofit.Builder()
                     // The base endpoint URL of the API
-                    .baseUrl(EnvironmentRepository.getEndpointUrl())
+                    .baseUrl(EnvironmentRepository.endpointUrl)
 
                     // Use RxJava compatible Retrofit calls
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -1,5 +1,6 @@
 package no.peldero.nyheter.network
 
+import no.peldero.nyheter.pojo.DealsPromotion
 import no.peldero.nyheter.pojo.DealsResponse
 import no.peldero.nyheter.pojo.DealsWidgetStream
 import no.peldero.nyheter.pojo.DisplaySettings
@@ -23,10 +24,10 @@ interface DealsApi {
             @Query("preload") preload: Int = 3): Observable<DealsResponse<DealsWidgetStream>>
 
     /**
-     * This method declares no return type, so it returns Unit.
+     * The promotions with the given ids.
      */
     @GET("/api/public/v1/widgets/{widget_id}/promotions")
-    fun getPromotions(@Path("widget_id") widgetId: Long, @Query("ids") preload: DealsResponse<List<Long>>)
+    fun getPromotions(@Path("widget_id") widgetId: Long, @Query("ids") preload: DealsResponse<List<Long>>): Observable<DealsResponse<List<DealsPromotion>>>
 
     @GET("/api/public/v1/widgets/{widget_id}/display_settings")
     fun getWidgetSettings(@Path("widget_id") widgetId: Long): Observable<DealsResponse<DisplaySettings>>

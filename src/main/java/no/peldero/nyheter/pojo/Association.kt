@@ -68,7 +68,7 @@ data class Association(
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,
-                Image.createFromParcel(parcel),
+                Image.CREATOR.createFromParcel(parcel),
                 parcel.readDouble(),
                 parcel.readDouble(),
                 parcel.readLong(),

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import java.util.Date
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable data item for the feed; parceling covers only constructor properties, so state held
@@ -103,7 +104,7 @@ data class CommunityItem(
                         if (parcel.readInt() == 0) null else CoverImage.CREATOR.createFromParcel(
                             parcel
                         ),
-                        if (parcel.readInt() == 0) null else Source.CREATOR.createFromParcel(parcel),
+                        if (parcel.readInt() == 0) null else parcelableCreator<Source>().createFromParcel(parcel),
                         if (parcel.readInt() == 0) null else Association.CREATOR.createFromParcel(
                             parcel
                         )

@@ -66,17 +66,17 @@ data class DealsPromotion(
         val CREATOR = object : Parcelable.Creator<DealsPromotion> {
             override fun createFromParcel(parcel: Parcel) = DealsPromotion(
                     parcel.readLong(),
+                    parcel.readString()!!,
                     parcel.readString(),
                     parcel.readString(),
                     parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString()!!,
                     parcel.readString(),
                     parcel.readLong(),
                     parcel.readLong(),
                     Customer.CREATOR.createFromParcel(parcel),
                     PromotionCategory.CREATOR.createFromParcel(parcel),
-                    parcel.readString(),
+                    parcel.readString()!!,
                     parcel.readInt(),
                     parcel.readString()
             )

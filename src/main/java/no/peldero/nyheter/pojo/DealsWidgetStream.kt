@@ -38,7 +38,7 @@ data class DealsWidgetStream(
                     ids.add(parcel.readLong())
                 }
                 // The signature is read between the two lists, mirroring the write order.
-                val signature = parcel.readString()
+                val signature = parcel.readString()!!
                 val preloadedSize = parcel.readInt()
                 val preloaded = ArrayList<DealsPromotion>(preloadedSize)
                 for (i in 0..preloadedSize - 1) {

@@ -27,9 +27,9 @@ data class Dimensions(
         val CREATOR = object : Parcelable.Creator<Dimensions> {
             // The argument order follows the constructor and must match the write order above.
             override fun createFromParcel(parcel: Parcel) = Dimensions(
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString()
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!
             )
 
             override fun newArray(size: Int): Array<Dimensions?> = arrayOfNulls(size)

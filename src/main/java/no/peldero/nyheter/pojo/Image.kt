@@ -2,6 +2,7 @@ package no.peldero.nyheter.pojo
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class Image(val url: String, val thumb: Thumb) : Parcelable {
     override fun describeContents(): Int {
@@ -21,7 +22,7 @@ data class Image(val url: String, val thumb: Thumb) : Parcelable {
         val CREATOR: Parcelable.Creator<Image> = object : Parcelable.Creator<Image> {
             override fun createFromParcel(source: Parcel) = Image(
                     source.readString()!!,
-                    Thumb.CREATOR.createFromParcel(source)
+                    parcelableCreator<Thumb>().createFromParcel(source)
             )
 
             override fun newArray(size: Int) = arrayOfNulls<Image>(size)

@@ -101,9 +101,9 @@ open class NewsItem @JvmOverloads constructor(@SerializedName("id") var uuid: St
           source.readString(), source.readString(), source.readString(), source.readSerializable() as Date?,
           if (source.readInt() == 0) null else FeedSource.CREATOR.createFromParcel(source), source.createStringArrayList(),
           source.readString(), source.readString(), source.readString(), source.readString(), source.readString(),
-          source.readString(), source.readString(), source.readString(), source.readString(), source.readParcelable<Label>(NewsItem::class.java.classLoader),
+          source.readString(), source.readString(), source.readString(), source.readString(), source.readString(), source.readParcelable<Label>(NewsItem::class.java.classLoader),
           source.readString(), source.readInt() != 0, source.createStringArrayList(),
-          if (source.readInt() == 0) null else AccessType.valueOf(source.readString()))
+          if (source.readInt() == 0) null else AccessType.valueOf(source.readString()!!))
 
       override fun newArray(size: Int): Array<NewsItem?> {
         return arrayOfNulls(size)

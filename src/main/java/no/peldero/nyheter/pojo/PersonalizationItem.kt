@@ -21,7 +21,7 @@ data class PersonalizationItem(
     @JvmField
     val CREATOR: Parcelable.Creator<PersonalizationItem> = object : Parcelable.Creator<PersonalizationItem> {
       // Reads id then title in the same order writeToParcel writes them.
-      override fun createFromParcel(source: Parcel) = PersonalizationItem(source.readLong(), source.readString())
+      override fun createFromParcel(source: Parcel) = PersonalizationItem(source.readLong(), source.readString()!!)
 
       override fun newArray(size: Int) = arrayOfNulls<PersonalizationItem>(size)
     }

@@ -18,7 +18,7 @@ data class PromotionCategory(val id: Long,
     @JvmField
     val CREATOR: Parcelable.Creator<PromotionCategory> = object : Parcelable.Creator<PromotionCategory> {
       // Field order here must match writeToParcel: id first, then title.
-      override fun createFromParcel(source: Parcel) = PromotionCategory(source.readLong(), source.readString())
+      override fun createFromParcel(source: Parcel) = PromotionCategory(source.readLong(), source.readString()!!)
 
       override fun newArray(size: Int) = arrayOfNulls<PromotionCategory>(size)
     }

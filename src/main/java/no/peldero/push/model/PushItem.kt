@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 import no.peldero.nyheter.pojo.SideMenuItem
 
@@ -63,7 +64,7 @@ data class PushItem(
                 if (parcel.readInt() == 0) null else PushItemType.valueOf(parcel.readString()!!),
                 parcel.readString(),
                 parcel.readString(),
-                if (parcel.readInt() == 0) null else SideMenuItem.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<SideMenuItem>().createFromParcel(parcel),
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),

@@ -19,6 +19,9 @@ object EnvironmentRepository {
     const val ENV_KUB = "https://kube.newsapp.example/"
     const val ENV_COURSES = "https://courses.newsapp.example/"
 
+    private val pref: SharedPreferences =
+        NyheterApp.getInstance().getSharedPreferences("Env", Context.MODE_PRIVATE)
+
     @JvmStatic
     val endpoints = mapOf(
         "Prod" to ENV_PROD,
@@ -29,13 +32,10 @@ object EnvironmentRepository {
         "Custom" to endpointUrl
     )
 
-    private val pref: SharedPreferences =
-        NyheterApp.getInstance().getSharedPreferences("Env", Context.MODE_PRIVATE)
-
-    // The stored value is written but the getter always returns the production endpoint.
+    // The stored endpoint, or the production one while none is stored.
     @JvmStatic
     var endpointUrl: String
-        get() = ENV_PROD
+        get() = pref.getString(ENDPOINT_KEY, null) ?: ENV_PROD
         set(value) {
             // commit() writes synchronously and blocks the calling thread until the preferences
             // are on disk.

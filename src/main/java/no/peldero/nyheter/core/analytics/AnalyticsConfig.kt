@@ -7,10 +7,14 @@ object AnalyticsConfig {
     var trackingEnabled: Boolean = true
 
     /**
-     * When tracking is disabled a fresh empty list is returned, so trackers added to it are
-     * discarded.
+     * Every registered tracker; trackers added while tracking is disabled are kept.
      */
-    fun getInternalTrackers(): MutableList<AnalyticsEventTracker> = if (trackingEnabled) trackers else arrayListOf()
+    val internalTrackers: MutableList<AnalyticsEventTracker> get() = trackers
+
+    /**
+     * The trackers that receive events: none while tracking is disabled.
+     */
+    val activeTrackers: List<AnalyticsEventTracker> get() = if (trackingEnabled) trackers else emptyList()
 
     private val trackers: MutableList<AnalyticsEventTracker> = arrayListOf()
 }

@@ -6,13 +6,13 @@ import org.json.JSONObject
 
 object AnalyticsUtils {
 
-    fun Bundle.toJson(): JSONObject {
+    fun toJson(bundle: Bundle): JSONObject {
         val o = JSONObject()
-        for (key in keySet()) {
+        for (key in bundle.keySet()) {
             try {
                 // A value JSONObject rejects, such as a non-finite double, is skipped so one bad
                 // entry does not drop the whole bundle.
-                o.put(key, get(key))
+                o.put(key, bundle.get(key))
             } catch (e: JSONException) {
                 // ignore
             }

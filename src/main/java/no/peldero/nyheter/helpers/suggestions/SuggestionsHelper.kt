@@ -95,7 +95,7 @@ class SuggestionsHelper(
     }
 
     private fun isItemTypeHasValuesInProfile(feedItemType: FeedItemType): Boolean {
-        val userProfile = userProfileStorage.userProfile
+        val userProfile = userProfileStorage.getUserProfile()
         when (feedItemType) {
             FeedItemType.DISTRICTS -> {
                 if (userProfile.districtIds.isNotEmpty()) return true
@@ -129,7 +129,7 @@ class SuggestionsHelper(
     private fun delayItemTypeInt(feedItemType: FeedItemType, delay: Long) {
         val current = Calendar.getInstance().timeInMillis
         prefs.edit().putLong(feedItemType.toString(), current + delay).apply()
-        RemoveQuestionEventBus.getInstance().post(feedItemType)
+        RemoveQuestionEventBus.instance.post(feedItemType)
     }
 
     private fun removeAllSuggestions(data: MutableList<FeedItem>) {
@@ -170,7 +170,7 @@ class SuggestionsHelper(
         // Long.MAX_VALUE is never passed by the current time, so the type stays hidden until
         // resetItemType.
         prefs.edit().putLong(feedItemType.toString(), Long.MAX_VALUE).apply()
-        RemoveQuestionEventBus.getInstance().post(feedItemType)
+        RemoveQuestionEventBus.instance.post(feedItemType)
     }
 
     fun resetItemType(feedItemType: FeedItemType) {

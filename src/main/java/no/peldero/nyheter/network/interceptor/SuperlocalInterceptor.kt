@@ -15,13 +15,13 @@ class SuperlocalInterceptor : Interceptor {
         val builder = chain.request().newBuilder()
         // addHeader appends rather than replaces, so a header already set on the request ends up
         // sent twice.
-        builder.addHeader("X-Device-Identifier", NyheterCore.getDeviceId())
-        builder.addHeader("X-Newspaper-Token", NyheterCore.getNewspaperToken())
+        builder.addHeader("X-Device-Identifier", NyheterCore.deviceId.orEmpty())
+        builder.addHeader("X-Newspaper-Token", NyheterCore.newspaperToken.orEmpty())
         builder.addHeader("Content-Type", "application/json")
         builder.addHeader("Accept", "application/json")
         // Added as a network interceptor, so this overrides the default OkHttp agent on requests
         // that reach the server.
-        builder.addHeader("User-Agent", NyheterCore.getAppUserAgent())
+        builder.addHeader("User-Agent", NyheterCore.appUserAgent.orEmpty())
 
         // Let the request proceed
         return chain.proceed(builder.build())

@@ -5,6 +5,6 @@ import no.peldero.nyheter.pojo.FeedItem
 /**
  * Response with feed item array
  */
-data class FeedResponse(var data: List<FeedItem> = mutableListOf(),
+data class FeedResponse(var data: MutableList<FeedItem> = mutableListOf(),
                         var meta: FeedMeta? = null,
                         var exception: Exception? = null)

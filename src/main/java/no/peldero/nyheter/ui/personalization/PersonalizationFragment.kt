@@ -219,7 +219,7 @@ class PersonalizationFragment :
             }
             // Posted after the store call so listeners see the new preference; the event has no
             // payload.
-            UserPreferenceEventBus.getInstance().post(null)
+            UserPreferenceEventBus.instance.post(null)
             model.resetWasChanged()
         }
 

@@ -181,7 +181,7 @@ class AnalyticsTrackerManager {
     private fun trackScreen(screen: AnalyticsScreen) {
         // Trackers are called in list order on the calling thread; if one throws, the exception
         // propagates and the trackers after it in the list do not receive this screen.
-        AnalyticsConfig.internalTrackers.forEach { it.onScreen(screen) }
+        AnalyticsConfig.activeTrackers.forEach { it.onScreen(screen) }
     }
 
     /**
@@ -189,7 +189,7 @@ class AnalyticsTrackerManager {
      * remaining trackers for this event.
      */
     private fun trackEvent(event: AnalyticsEvent) {
-        AnalyticsConfig.internalTrackers.forEach { it.onEvent(event) }
+        AnalyticsConfig.activeTrackers.forEach { it.onEvent(event) }
     }
 
     /**
@@ -197,14 +197,14 @@ class AnalyticsTrackerManager {
      * that callback to see them.
      */
     private fun trackProperty(property: AnalyticsProperty) {
-        AnalyticsConfig.internalTrackers.forEach { it.onUserProperty(property) }
+        AnalyticsConfig.activeTrackers.forEach { it.onUserProperty(property) }
     }
 
     /**
      * These conversions stay private so callers pass enums and never build the event models
      * directly.
      */
-    private fun ScreenName.toScreenViewEvent() = ScreenView(value = value)
+    private fun ScreenName.toScreenViewEvent() = ScreenView(screenName = value)
 
     private fun EventContext.toPushNotificationEnabledEvent() = PushNotificationEnabled(context = value)
 

@@ -55,7 +55,7 @@ class NotificationsViewModel(
 
     fun onSwitch(isChecked: Boolean) {
         trackToggleSwitch(isChecked)
-        UserPreferenceEventBus.getInstance().post(null)
+        UserPreferenceEventBus.instance.post(null)
 
         // The remote update runs on Dispatchers.Default. Failures are ignored, so the local state
         // and the beacon can disagree with the server.

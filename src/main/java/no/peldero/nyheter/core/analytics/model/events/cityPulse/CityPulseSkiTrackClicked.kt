@@ -11,14 +11,14 @@ import org.json.JSONObject
  * Reports a ski track tap with the track name under the key "name".
  */
 data class CityPulseSkiTrackClicked(val name: String) : AnalyticsEvent {
-    override val eventType = AnalyticsConstants.EventType.CityPulseSkiTrackClicked
+    override fun getEventType() = AnalyticsConstants.EventType.CityPulseSkiTrackClicked
 
     /**
      * The JSON form is derived from this Bundle, so both always carry the same keys.
      */
-    override val asBundle: Bundle
-        get() = bundleOf("name" to name)
+    override fun getAsBundle(): Bundle =
+        bundleOf("name" to name)
 
-    override val asJson: JSONObject
-        get() = AnalyticsUtils.toJson(asBundle)
+    override fun getAsJson(): JSONObject =
+        AnalyticsUtils.toJson(asBundle)
 }

@@ -11,14 +11,14 @@ import org.json.JSONObject
  * Reports a district tap on the snow plowing map, with the district name under "name".
  */
 data class CityPulseSnowPlowingDistrictMapClicked(val name: String) : AnalyticsEvent {
-    override val eventType = AnalyticsConstants.EventType.CityPulseSnowPlowingDistrictMapClicked
+    override fun getEventType() = AnalyticsConstants.EventType.CityPulseSnowPlowingDistrictMapClicked
 
     /**
      * The JSON form is built from this Bundle, so a new key only needs adding here.
      */
-    override val asBundle: Bundle
-        get() = bundleOf("name" to name)
+    override fun getAsBundle(): Bundle =
+        bundleOf("name" to name)
 
-    override val asJson: JSONObject
-        get() = AnalyticsUtils.toJson(asBundle)
+    override fun getAsJson(): JSONObject =
+        AnalyticsUtils.toJson(asBundle)
 }

@@ -12,14 +12,14 @@ import org.json.JSONObject
  * meaning.
  */
 class CityPulseSnowPlowingMapClicked : AnalyticsEvent {
-    override val eventType = AnalyticsConstants.EventType.CityPulseSnowPlowingMapClicked
+    override fun getEventType() = AnalyticsConstants.EventType.CityPulseSnowPlowingMapClicked
 
     /**
      * No parameters, so both forms are empty.
      */
-    override val asBundle: Bundle
-        get() = bundleOf()
+    override fun getAsBundle(): Bundle =
+        bundleOf()
 
-    override val asJson: JSONObject
-        get() = AnalyticsUtils.toJson(asBundle)
+    override fun getAsJson(): JSONObject =
+        AnalyticsUtils.toJson(asBundle)
 }

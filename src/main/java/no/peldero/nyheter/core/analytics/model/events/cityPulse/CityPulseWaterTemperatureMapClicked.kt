@@ -11,14 +11,14 @@ import org.json.JSONObject
  * Parameterless event; the event type alone records that the water temperature map was opened.
  */
 class CityPulseWaterTemperatureMapClicked : AnalyticsEvent {
-    override val eventType = AnalyticsConstants.EventType.CityPulseWaterTemperatureMapClicked
+    override fun getEventType() = AnalyticsConstants.EventType.CityPulseWaterTemperatureMapClicked
 
     /**
      * Empty Bundle, so the JSON form is an empty object.
      */
-    override val asBundle: Bundle
-        get() = bundleOf()
+    override fun getAsBundle(): Bundle =
+        bundleOf()
 
-    override val asJson: JSONObject
-        get() = AnalyticsUtils.toJson(asBundle)
+    override fun getAsJson(): JSONObject =
+        AnalyticsUtils.toJson(asBundle)
 }

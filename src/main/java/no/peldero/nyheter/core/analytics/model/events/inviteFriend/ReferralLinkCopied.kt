@@ -11,14 +11,14 @@ import org.json.JSONObject
  * Parameterless event sent when the referral link is copied.
  */
 class ReferralLinkCopied : AnalyticsEvent {
-    override val eventType = AnalyticsConstants.EventType.ReferralLinkCopied
+    override fun getEventType() = AnalyticsConstants.EventType.ReferralLinkCopied
 
     /**
      * Empty Bundle; copying has no channel, unlike sharing.
      */
-    override val asBundle: Bundle
-        get() = bundleOf()
+    override fun getAsBundle(): Bundle =
+        bundleOf()
 
-    override val asJson: JSONObject
-        get() = AnalyticsUtils.toJson(asBundle)
+    override fun getAsJson(): JSONObject =
+        AnalyticsUtils.toJson(asBundle)
 }

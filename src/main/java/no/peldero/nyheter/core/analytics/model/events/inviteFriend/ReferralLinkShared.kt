@@ -11,13 +11,13 @@ import org.json.JSONObject
  * Reports a referral share; the channel's value string, not the enum name, is what gets sent.
  */
 data class ReferralLinkShared(val channel: AnalyticsConstants.ReferralLinkChannel) : AnalyticsEvent {
-    override val eventType = AnalyticsConstants.EventType.ReferralLinkShared
+    override fun getEventType() = AnalyticsConstants.EventType.ReferralLinkShared
 
-    override val asBundle: Bundle
-        get() = bundleOf(
+    override fun getAsBundle(): Bundle =
+        bundleOf(
             "channel" to channel.value
         )
 
-    override val asJson: JSONObject
-        get() = AnalyticsUtils.toJson(asBundle)
+    override fun getAsJson(): JSONObject =
+        AnalyticsUtils.toJson(asBundle)
 }

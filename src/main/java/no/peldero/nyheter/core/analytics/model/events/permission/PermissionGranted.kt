@@ -20,14 +20,14 @@ data class PermissionGranted(
      * Keys below must stay in step with the other permission events, which send the same "type"
      * and "context" pair.
      */
-    override val eventType = AnalyticsConstants.EventType.PermissionGranted
+    override fun getEventType() = AnalyticsConstants.EventType.PermissionGranted
 
-    override val asBundle: Bundle
-        get() = bundleOf(
+    override fun getAsBundle(): Bundle =
+        bundleOf(
             "type" to type.value,
             "context" to context.value
         )
 
-    override val asJson: JSONObject
-        get() = AnalyticsUtils.toJson(asBundle)
+    override fun getAsJson(): JSONObject =
+        AnalyticsUtils.toJson(asBundle)
 }

@@ -19,10 +19,10 @@ data class PermissionPreAuthConfirmed(
      * Shares the "type" and "context" keys with the other permission events, so renaming a key
      * here splits this event from its siblings.
      */
-    override val eventType = AnalyticsConstants.EventType.PermissionPreAuthConfirmed
+    override fun getEventType() = AnalyticsConstants.EventType.PermissionPreAuthConfirmed
 
-    override val asBundle: Bundle
-        get() = bundleOf(
+    override fun getAsBundle(): Bundle =
+        bundleOf(
             "type" to type.value,
             "context" to context.value
         )
@@ -30,6 +30,6 @@ data class PermissionPreAuthConfirmed(
     /**
      * Derived from asBundle on each read, so the JSON form can never carry a key the bundle lacks.
      */
-    override val asJson: JSONObject
-        get() = AnalyticsUtils.toJson(asBundle)
+    override fun getAsJson(): JSONObject =
+        AnalyticsUtils.toJson(asBundle)
 }

@@ -19,14 +19,14 @@ data class PermissionPreAuthDismissed(
      * Same payload shape as the other permission events; only the event type tells a dismissal
      * from a confirmation.
      */
-    override val eventType = AnalyticsConstants.EventType.PermissionPreAuthDismissed
+    override fun getEventType() = AnalyticsConstants.EventType.PermissionPreAuthDismissed
 
-    override val asBundle: Bundle
-        get() = bundleOf(
+    override fun getAsBundle(): Bundle =
+        bundleOf(
             "type" to type.value,
             "context" to context.value,
         )
 
-    override val asJson: JSONObject
-        get() = AnalyticsUtils.toJson(asBundle)
+    override fun getAsJson(): JSONObject =
+        AnalyticsUtils.toJson(asBundle)
 }

@@ -19,10 +19,10 @@ data class PermissionPreAuthPresented(
      * Same payload shape as the other permission events; only the event type tells a presentation
      * from a dismissal.
      */
-    override val eventType = AnalyticsConstants.EventType.PermissionPreAuthPresented
+    override fun getEventType() = AnalyticsConstants.EventType.PermissionPreAuthPresented
 
-    override val asBundle: Bundle
-        get() = bundleOf(
+    override fun getAsBundle(): Bundle =
+        bundleOf(
             "type" to type.value,
             "context" to context.value
         )
@@ -31,6 +31,6 @@ data class PermissionPreAuthPresented(
      * Rebuilt from asBundle on every read, so each access yields a fresh object rather than a
      * shared one.
      */
-    override val asJson: JSONObject
-        get() = AnalyticsUtils.toJson(asBundle)
+    override fun getAsJson(): JSONObject =
+        AnalyticsUtils.toJson(asBundle)
 }

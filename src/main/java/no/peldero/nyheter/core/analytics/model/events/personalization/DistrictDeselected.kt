@@ -15,16 +15,16 @@ data class DistrictDeselected(
     val context: AnalyticsConstants.EventContext
 ) : AnalyticsEvent {
 
-    override val eventType = AnalyticsConstants.EventType.DistrictDeselected
+    override fun getEventType() = AnalyticsConstants.EventType.DistrictDeselected
 
-    override val asBundle: Bundle
-        get() = bundleOf(
+    override fun getAsBundle(): Bundle =
+        bundleOf(
             "context" to context.value
         )
 
     /**
      * Derived from asBundle, so a key added there appears in the JSON form as well.
      */
-    override val asJson: JSONObject
-        get() = AnalyticsUtils.toJson(asBundle)
+    override fun getAsJson(): JSONObject =
+        AnalyticsUtils.toJson(asBundle)
 }
