@@ -3,6 +3,7 @@ package no.peldero.citypulse.dto
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 import no.peldero.nyheter.json.StringDateTypeAdapter
 
@@ -13,7 +14,7 @@ data class SubItem(
         @JsonAdapter(StringDateTypeAdapter::class) val createdAt: Date? = null,
         @JsonAdapter(StringDateTypeAdapter::class) val expiresAt: Date? = null,
         val value: SubItemValue? = null,
-        var imgURL: String? = null,
+        @SerializedName("img_url") var imgURL: String? = null,
         val location: LocationValue? = null,
         var flag: String? = null,
         var dangerTideLevel: Boolean? = null,

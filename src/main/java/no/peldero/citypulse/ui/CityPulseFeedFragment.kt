@@ -32,7 +32,7 @@ class CityPulseFeedFragment :
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         model.setUrl(
-            "${EnvironmentRepository.endpointUrl}/city_pulse/api/v1/pulse",
+            "${EnvironmentRepository.endpointUrl}city_pulse/api/v1/pulse",
             arguments?.getString("CITY_PULSE_WIDGET_TYPE", "")
         )
         model.state.observe(viewLifecycleOwner) { reflectStateOnUi(it) }
@@ -68,7 +68,7 @@ class CityPulseFeedFragment :
         arguments?.getString("FEED_NAME")?.let { setCustomTitle(it) }
     }
 
-    private fun reflectStateOnUi(state: CityPulseFeedViewState?) {
+    private fun reflectStateOnUi(state: CityPulseFeedViewState) {
         when (state) {
             is CityPulseFeedViewState.InProgress -> {
                 // Clears the pull-to-refresh spinner so it is not shown alongside the full-screen
@@ -90,6 +90,7 @@ class CityPulseFeedFragment :
                 tryScrollToWidgetAtIndex(state.indexToScroll)
             }
             is CityPulseFeedViewState.Error -> {
+                swipeRefreshLayout.isRefreshing = false
                 errorLayout.visibility = View.VISIBLE
                 errorTitleLabel.setText(R.string.city_pulse__error_state__load_failed)
                 // The error state shows only the title. The message line is hidden because it may
@@ -99,6 +100,7 @@ class CityPulseFeedFragment :
                 recycler.visibility = View.GONE
             }
             is CityPulseFeedViewState.NoData -> {
+                swipeRefreshLayout.isRefreshing = false
                 errorLayout.visibility = View.VISIBLE
                 errorTitleLabel.setText(R.string.city_pulse__empty_state__title)
                 l2.setText(R.string.city_pulse__empty_state__message)

@@ -100,8 +100,7 @@ class CityPulseFeedViewModel(
                 }
             }
         }
-        // With no type, or no matching item, this is the total group count of all cards walked, or
-        // 0 when type is null or empty.
-        return counter
+        // With no type, or no matching item, the list stays at the top.
+        return 0
     }
 }

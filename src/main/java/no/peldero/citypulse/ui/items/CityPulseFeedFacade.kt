@@ -46,11 +46,11 @@ class CityPulseFeedFacade(
 
 
         val footerModel = CityPulseFooterModel(
-            subItemsCount = subItemsCount,
-            lastUpdatedAt = lastUpdatedAt,
-            iconId = iconId,
-            info = info,
-            isExpandable = isExpandable(cityPulseItem),
+            itemsCount = subItemsCount,
+            lastUpdated = lastUpdatedAt,
+            iconUrl = iconId,
+            infoData = info,
+            expandable = isExpandable(cityPulseItem),
             feedbackUrlRes = getFeedbackUrlRes(cityPulseItem)
         )
 
@@ -117,9 +117,9 @@ class CityPulseFeedFacade(
             CityPulseItemType.Text -> {
                 cityPulseItem.items.mapIndexed { index, item ->
                     CityPulseTextSubItem(
-                        textItem = item,
+                        item = item,
                         isFirst = index == 0,
-                        isDetailed = cityPulseItem.items.size > 1
+                        showUpdateDate = cityPulseItem.items.size > 1
                     )
                 }
             }
@@ -133,19 +133,19 @@ class CityPulseFeedFacade(
         val date = subItem.value?.preparedAt ?: subItem.createdAt ?: subItem.value?.lastActivityAt
         val (number, units) = DateTimeUtils.dateToDurationPair(NyheterApp.getInstance(), date)
         return UnifiedSubItemModel(
-            title = subItem.message.orEmpty(),
+            key = subItem.message.orEmpty(),
             value = number,
-            unit = units,
-            subItem = subItem
+            units = units,
+            item = subItem
         )
     }
 
     private fun toTemperatureItemModel(subItem: SubItem): UnifiedSubItemModel {
         return UnifiedSubItemModel(
-            title = subItem.message.orEmpty(),
+            key = subItem.message.orEmpty(),
             value = subItem.value?.value ?: "--",
-            unit = "°C",
-            subItem = subItem
+            units = "°C",
+            item = subItem
         )
     }
 

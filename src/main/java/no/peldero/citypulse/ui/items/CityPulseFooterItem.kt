@@ -109,7 +109,7 @@ class CityPulseFooterItem(private val item: CityPulseFooterModel) : GroupieItem(
                 // A feedback URL from the info data takes precedence over the resource URL
                 item.infoData.feedBackUrl?.let { url ->
                     dialogBuilder.setPositiveButton(R.string.city_pulse__widget__feedback_button) { _, _ ->
-                        AppWebActivity.open(root.context, item.infoData.feedBackUrl)
+                        AppWebActivity.open(root.context, url)
                     }
                 }
                 dialogBuilder.create().show()

@@ -35,7 +35,7 @@ open class EllipsizedGroup(
         children.add(position, group)
         // Flat adapter position of the new group: the item count of the children before it, plus
         // one.
-        val insertPosition = GroupUtils.getItemCount(children.subList(0, position)) + 1
+        val insertPosition = getItemCount(children.subList(0, position)) + 1
         if (isExpanded) {
             notifyItemRangeInserted(insertPosition, group.itemCount)
         } else if (insertPosition <= limit) {
@@ -67,8 +67,8 @@ open class EllipsizedGroup(
         if (groups.isNotEmpty()) {
             super.addAll(position, groups)
             children.addAll(position, groups)
-            val insertPosition = GroupUtils.getItemCount(children.subList(0, position)) + 1
-            val itemCount = GroupUtils.getItemCount(groups)
+            val insertPosition = getItemCount(children.subList(0, position)) + 1
+            val itemCount = getItemCount(groups)
             if (isExpanded) {
                 // Both start and count are clamped to limit, e.g. limit 5, insertPosition 7 and 4
                 // items notify 4 items inserted at 5.
