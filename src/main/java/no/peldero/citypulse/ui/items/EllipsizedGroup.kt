@@ -44,7 +44,6 @@ open class EllipsizedGroup(
     }
 
     override fun add(group: Group) {
-        super.add(group)
         // Last position excluding the ellipsis item, e.g. three children plus ellipsis gives
         // itemCount 4 and position 3.
         val position = itemCount - 1 // Dont include ellipsis item
@@ -53,7 +52,6 @@ open class EllipsizedGroup(
 
     override fun addAll(groups: Collection<Group>) {
         if (groups.isNotEmpty()) {
-            super.addAll(groups)
             val position = itemCount - 1 // Dont include ellipsis item
             addAll(position, groups)
         }
@@ -154,14 +152,14 @@ open class EllipsizedGroup(
 
     open fun onToggleExpanded() {
         // Counts are read either side of the flip so only the difference is notified, starting
-        // where the shorter list ends.
+        // at the ellipsis row of the shorter list (the ellipsis item is last).
         val currentItemCount = itemCount
         isExpanded = !isExpanded
         val newItemCount = itemCount
         if (currentItemCount > newItemCount) {
-            notifyItemRangeRemoved(newItemCount, currentItemCount - newItemCount)
+            notifyItemRangeRemoved(newItemCount - 1, currentItemCount - newItemCount)
         } else {
-            notifyItemRangeInserted(currentItemCount, newItemCount - currentItemCount)
+            notifyItemRangeInserted(currentItemCount - 1, newItemCount - currentItemCount)
         }
     }
 

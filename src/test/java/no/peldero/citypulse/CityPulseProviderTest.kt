@@ -1,0 +1,54 @@
+package no.peldero.citypulse
+
+import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.runBlocking
+import no.peldero.citypulse.api.CityPulseProvider
+import no.peldero.citypulse.dto.CityPulseItemType
+import no.peldero.nyheter.json.GsonBuilderConfiguration
+import no.peldero.standin.StandInApi
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CityPulseProviderTest {
+    private val api = StandInApi(File("stubs/api/data"))
+    private val base = api.start()
+    private val provider = CityPulseProvider(GsonBuilderConfiguration.instance, OkHttpClient())
+
+    @After
+    fun stop() = api.stop()
+
+    @Test
+    fun pulseParsesIntoCategoriesWithTheirSubItems() = runBlocking {
+        val items = provider.fetchItems("${base}city_pulse/api/v1/pulse")
+        assertEquals(listOf(CityPulseItemType.WaterTemperature, CityPulseItemType.SnowPlow, CityPulseItemType.SkiTrack,
+            CityPulseItemType.SeaLevel, CityPulseItemType.Text), items.map { it.type })
+        val water = items[0].items[0]
+        assertEquals("18" to "${base}img/soerenga.png", water.value?.value to water.imgURL)
+        assertEquals(59.903, water.location?.latitude)
+        assertEquals("${base}snow/tracks", items[1].mapLocationsUrl)
+        assertEquals(listOf(10.73, 59.93), items[1].items[0].boundary_box?.ne)
+        val sea = items[3].items[0]
+        assertEquals(120 to -30, sea.max_value to sea.min_value)
+        assertEquals(52, sea.forecast?.predictions?.byDate?.get("2021-06-01")?.single()?.value)
+        assertEquals("I dag", sea.forecast?.predictions?.byDateTabs?.get("2021-06-01")?.title)
+    }
+
+    @Test
+    fun tracksComeBackAsLatitudeLongitude() = runBlocking {
+        val tracks = provider.fetchMapSegments("${base}snow/tracks")
+        assertEquals(listOf(3, 2), tracks.map { it.size })
+        assertEquals(LatLng(59.91, 10.70), tracks[0][0])
+    }
+
+    @Test(expected = Exception::class)
+    fun failedLoadThrows(): Unit = runBlocking {
+        api.failing += "city_pulse/api/v1/pulse"
+        provider.fetchItems("${base}city_pulse/api/v1/pulse")
+    }
+}
