@@ -39,7 +39,7 @@ class UserProfileActivity : EdgeToEdgeActivity(R.layout.user_profile_activity), 
         adapter = UserProfileAdapter(
             authHandler, profileHelper,
             analyticsTrackerManager, appState,
-            config = appConfig.userProfileConfiguration
+            userProfileConfiguration = appConfig.userProfileConfiguration
         )
         model.initUserProfile()
         // The activity is registered here, and onDestroy unregisters it through
@@ -59,9 +59,9 @@ class UserProfileActivity : EdgeToEdgeActivity(R.layout.user_profile_activity), 
 
         recycler.layoutManager = LinearLayoutManager(this)
         recycler.adapter = adapter
-        // A null profile is ignored, so the list keeps whatever data it showed last.
-        model.userProfile.observe(this) {
-            it?.let { adapter.setData(it) }
+        // A null item list is ignored, so the list keeps whatever rows it showed last.
+        model.getUserProfile().observe(this) {
+            it?.let { adapter.data = it }
         }
     }
 

@@ -258,7 +258,7 @@ class UserProfileAdapter(
                 App version: 1.0.2 (build 562801063)
                 DeviceID: $deviceID
                 PushToken: $token
-                PushEnabled: ${appState.userProfile.pushNotificationsEnabled}
+                PushEnabled: ${appState.getUserProfile().pushNotificationsEnabled}
             """.trimIndent()
             val toAddresses = arrayOf("support@company.example")
             val appname = itemView.context.getString(R.string.app_name)
@@ -410,7 +410,7 @@ class UserProfileAdapter(
             this.itemData = itemData as UserProfileItemModel.CallToAction
             // The login part is shown only while the user is logged out. The subscribe button sits
             // outside the group, so it stays visible either way.
-            if (appState.authState == AppAuthState.LOGGED_IN) {
+            if (appState.getAuthState() == AppAuthState.LOGGED_IN) {
                 itemView.findViewById<Group>(R.id.loginGroup).visibility = View.GONE
             } else {
                 itemView.findViewById<Group>(R.id.loginGroup).visibility = View.VISIBLE
@@ -449,7 +449,7 @@ class UserProfileAdapter(
         private fun openProfile() {
             // The profile page URL is built from the stored full name and opened in a Custom Tab
             // tinted with the brand colour.
-            val url = "https://spid.no/user/" + appState.userProfile.fullName
+            val url = "https://spid.no/user/" + appState.getUserProfile().fullName
             val intentBuilder = CustomTabsIntent.Builder()
             intentBuilder.setToolbarColor(ContextCompat.getColor(itemView.context, R.color.brandingPrimary))
             val intent = intentBuilder.build()

@@ -6,7 +6,7 @@ import no.peldero.nyheter.ui.personalization.PersonalizationActivity
  * Each subclass is one kind of row in the user profile list; being sealed, a when over it can
  * cover every row kind without an else branch.
  */
-internal sealed class UserProfileItemModel {
+sealed class UserProfileItemModel {
 
     data class Header(
             val titleRes: Int,

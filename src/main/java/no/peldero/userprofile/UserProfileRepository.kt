@@ -106,7 +106,7 @@ class UserProfileRepository(
      * A null response yields null data. A non-null response that was not successful throws, so
      * safeApiCall can report the failure.
      */
-    suspend fun initUserProfile(): ResultWrapper<UserProfile> = safeApiCall(dispatcher) {
+    suspend fun initUserProfile(): ResultWrapper<UserProfile?> = safeApiCall(dispatcher) {
         val result = userProfileService.getUserProfile()
         if (result?.isSuccessful == true) {
             result.body()?.data?.let {
@@ -119,7 +119,7 @@ class UserProfileRepository(
         return@safeApiCall null
     }
 
-    suspend fun updateNotificationSettings(isEnabled: Boolean): ResultWrapper<UserProfile> =
+    suspend fun updateNotificationSettings(isEnabled: Boolean): ResultWrapper<UserProfile?> =
         safeApiCall(dispatcher) {
             // The flag is stored locally before the request is sent, so the local change stays
             // even if the PUT fails. The server's reply is returned and is not written back to
@@ -134,7 +134,7 @@ class UserProfileRepository(
      * Pushes the stored profile unchanged. This is useful after local edits that were stored but
      * not yet sent.
      */
-    suspend fun sendUserProfile(): ResultWrapper<UserProfile> = safeApiCall(dispatcher) {
+    suspend fun sendUserProfile(): ResultWrapper<UserProfile?> = safeApiCall(dispatcher) {
         val userProfile = storage.getUserProfile()
         return@safeApiCall userProfileService.putUserProfile(RequestParcel(userProfile))?.body()?.data
     }
@@ -154,7 +154,7 @@ class UserProfileRepository(
         /* personalization config */
         items.add(
             UserProfileItemModel.Header(
-                titleResourceId = R.string.core__user_profile__category_personalization_title,
+                titleRes = R.string.core__user_profile__category_personalization_title,
                 false
             )
         )
@@ -181,6 +181,9 @@ class UserProfileRepository(
 
         /* Advanced Section */
         val advancedItems: MutableList<UserProfileItemModel> = mutableListOf()
+        advancedItems.add(UserProfileItemModel.Analytics())
+        advancedItems.add(UserProfileItemModel.Splitter())
+        advancedItems.add(UserProfileItemModel.DataCollectionAndPrivacy())
 
         /* Rate this app */
         if (advancedItems.isNotEmpty()) {

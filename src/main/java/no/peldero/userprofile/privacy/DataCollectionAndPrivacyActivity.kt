@@ -40,7 +40,7 @@ class DataCollectionAndPrivacyActivity : EdgeToEdgeActivity(R.layout.user_profil
     private val onPermissionResult: (Boolean) -> Unit = {
         if (it) {
             analyticsTrackerManager.trackPermissionGranted(
-                permissionType = AnalyticsConstants.PermissionType.Location,
+                type = AnalyticsConstants.PermissionType.Location,
                 context = AnalyticsConstants.EventContext.Profile
             )
             toggleItem?.forceSwitchActive()
@@ -113,9 +113,9 @@ class DataCollectionAndPrivacyActivity : EdgeToEdgeActivity(R.layout.user_profil
                     ToggleItem.Model(
                         title = getString(R.string.bluetooth__data_collection_and_privacy_page__item_title),
                         subtitle = getString(R.string.bluetooth__data_collection_and_privacy_page__item_subtitle),
-                        checked = NyheterCore.beaconService.isStarted && locationPermissionHelper.hasAllPermissions,
-                        permissionsGranted = hasAllPermissions,
-                        onCheckChanged = {
+                        isChecked = NyheterCore.beaconService.isStarted && locationPermissionHelper.hasAllPermissions,
+                        isEnabled = hasAllPermissions,
+                        onCheckedChange = {
                             if (locationPermissionHelper.hasAllPermissions) configureServices(it)
                             else if (it) locationPermissionHelper.requestPermissions()
                         }
@@ -127,7 +127,7 @@ class DataCollectionAndPrivacyActivity : EdgeToEdgeActivity(R.layout.user_profil
                         title = getString(R.string.core__data_collection_and_privacy__item_privacy_dashboard_title),
                         subtitle = null,
                         onClick = {
-                            NyheterCore.beaconService.getDashboardUrl()?.let {
+                            NyheterCore.beaconService.dashboardUrl?.let {
                                 // Opens nothing and tracks nothing when the beacon service has no
                                 // dashboard URL.
                                 analyticsTrackerManager.trackPrivacyDashboardOpened()
@@ -157,7 +157,7 @@ class DataCollectionAndPrivacyActivity : EdgeToEdgeActivity(R.layout.user_profil
     private fun configureServices(sharePersonalData: Boolean, permissionResult: Boolean = false) {
         // The device id is shared with the beacon service only when push notifications are
         // enabled; otherwise it is cleared with null.
-        val messagingId: String? = if (appState.userProfile.pushNotificationsEnabled) {
+        val messagingId: String? = if (appState.getUserProfile().pushNotificationsEnabled) {
             NyheterCore.deviceId
         } else {
             null

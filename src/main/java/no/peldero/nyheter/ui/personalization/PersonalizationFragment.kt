@@ -80,7 +80,7 @@ class PersonalizationFragment :
      * WizardablePersonalization.
      */
     val wizardablePage: WizardablePersonalization? by lazy {
-        wizardModel.page as? WizardablePersonalization
+        wizardModel.getPage() as? WizardablePersonalization
     }
 
     /**
@@ -205,7 +205,7 @@ class PersonalizationFragment :
      * stored while the page is still showing. The set is copied before storing.
      */
     override fun onDetach() {
-        val items = model.selectedItems.toHashSet()
+        val items = model.getSelectedItems().toHashSet()
         val changed = model.wasChanged
 
         // When nothing changed, nothing is stored and no event is posted. Resetting the flag
@@ -216,6 +216,7 @@ class PersonalizationFragment :
                 PersonalizationActivity.Mode.INTERESTS -> userProfileViewModel.storeInterests(items)
                 PersonalizationActivity.Mode.DISTRICTS -> userProfileViewModel.storeDistricts(items)
                 PersonalizationActivity.Mode.ASSOCIATIONS -> userProfileViewModel.storeAssociations(items)
+                else -> {}
             }
             // Posted after the store call so listeners see the new preference; the event has no
             // payload.

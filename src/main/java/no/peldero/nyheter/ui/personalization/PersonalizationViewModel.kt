@@ -21,7 +21,7 @@ class PersonalizationViewModel(
 ) : ViewModel() {
 
     private val userProfile: UserProfile by lazy {
-        userProfileRepository.storage.userProfile
+        userProfileRepository.storage.getUserProfile()
     }
 
     private var mWasChanged: Boolean = false

@@ -15,5 +15,5 @@ interface TopicDelegate {
     val selectedItemsIds: MutableSet<Long>
     val data: Observable<List<PersonalizationItem>>
     val analyticsScreenName: AnalyticsConstants.ScreenName
-    val userProfile: UserProfile
+    val userProfile: UserProfile?
 }

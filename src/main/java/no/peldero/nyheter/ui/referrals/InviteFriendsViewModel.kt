@@ -10,11 +10,11 @@ class InviteFriendsViewModel(val appState: UserProfileStorage) : ViewModel() {
      * Null when the stored profile has no referral.
      */
     val invitationLink: String?
-        get() = appState.userProfile.referral?.link
+        get() = appState.getUserProfile().referral?.link
 
     /**
      * Zero when the stored profile has no referral.
      */
     val invitationsCount: Int
-        get() = appState.userProfile.referral?.counter ?: 0
+        get() = appState.getUserProfile().referral?.counter ?: 0
 }

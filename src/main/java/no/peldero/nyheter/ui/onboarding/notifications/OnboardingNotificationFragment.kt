@@ -95,7 +95,7 @@ class OnboardingNotificationFragment : Fragment() {
     private fun initViews() {
         // Setting isChecked here fires the change listener before isViewSettingUp becomes false,
         // so the observed state is not sent back as a user switch.
-        model.getIsEnabled().observe(viewLifecycleOwner) { isEnabled ->
+        model.isEnabled.observe(viewLifecycleOwner) { isEnabled ->
             requireView().findViewById<CheckBox>(R.id.receiveCheckBox).apply {
                 this.isChecked = isEnabled
 

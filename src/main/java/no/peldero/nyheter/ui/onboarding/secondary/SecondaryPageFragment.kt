@@ -70,7 +70,7 @@ class SecondaryPageFragment : Fragment(R.layout.personalization_fragment) {
             groupieAdapter.updateAsync(
                 secondaryModel.getItems(
                     title = getString(R.string.onboarding__secondary_page__title),
-                    onboardingSecondaryItems = arguments?.getParcelableArrayList("items")
+                    items = arguments?.getParcelableArrayList("items")
                 ?: emptyList()
                 )
             )

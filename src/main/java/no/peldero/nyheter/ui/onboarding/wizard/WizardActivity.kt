@@ -72,7 +72,7 @@ class WizardActivity : EdgeToEdgeActivity(R.layout.onboarding_wizard_activity) {
 
                 findViewById<Button>(R.id.nextButton).visibility = if (canProceed) View.VISIBLE else View.GONE
                 findViewById<TextView>(R.id.warningTextView).visibility =
-                    if (!canProceed && model.getRequirementMessage2() != null) View.VISIBLE else View.GONE
+                    if (!canProceed && model.currentRequirementMessage() != null) View.VISIBLE else View.GONE
                 // On the last page, skip replaces the next button while the requirement is unmet.
                 if (model.currentPageIndex.value == model.pagesCount() - 1) {
                     findViewById<TextView>(R.id.skipTextView).visibility = if (canProceed) View.GONE else View.VISIBLE
@@ -85,7 +85,9 @@ class WizardActivity : EdgeToEdgeActivity(R.layout.onboarding_wizard_activity) {
             model.currentPageIndex.collect {
                 setCurrentIndicator(it)
             }
-
+        }
+        // A StateFlow never completes, so this collect needs its own coroutine.
+        lifecycleScope.launchWhenStarted {
             model.requirementMessage.collect {
                 findViewById<TextView>(R.id.warningTextView).text = it
             }

@@ -38,7 +38,7 @@ class NotificationsViewModel(
         )
         // This reads the locally stored profile on every start, so the switch shows the stored
         // value and not the server's.
-        isEnabledData.value = appState.userProfile.pushNotificationsEnabled
+        isEnabledData.value = appState.getUserProfile().pushNotificationsEnabled
     }
 
     private fun trackToggleSwitch(isChecked: Boolean) {
