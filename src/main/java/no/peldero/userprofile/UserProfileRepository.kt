@@ -154,7 +154,7 @@ class UserProfileRepository(
         /* personalization config */
         items.add(
             UserProfileItemModel.Header(
-                titleResourceId = R.string.core__user_profile__category_personalization_title,
+                titleRes = R.string.core__user_profile__category_personalization_title,
                 false
             )
         )
@@ -181,6 +181,9 @@ class UserProfileRepository(
 
         /* Advanced Section */
         val advancedItems: MutableList<UserProfileItemModel> = mutableListOf()
+        advancedItems.add(UserProfileItemModel.Analytics())
+        advancedItems.add(UserProfileItemModel.Splitter())
+        advancedItems.add(UserProfileItemModel.DataCollectionAndPrivacy())
 
         /* Rate this app */
         if (advancedItems.isNotEmpty()) {
