@@ -36,12 +36,13 @@ class FeedFragment : BaseFragment() {
     val model: FeedViewModel by viewModel()
     private val feed: Feed? by lazy { arguments?.getParcelable<Feed>("FEED_OBJ") }
     private val adapter = PaginationAdapter(
-        visibleThreshold = 5,
-        loadMoreListener = {
+        prefetchCount = 5,
+        onLoadMore = {
             nextUrl?.let {
                 // Guards against repeated triggers near the list end: only a URL different from
                 // the last requested page is fetched.
                 if (it != previousUrl) {
+                    previousUrl = it
                     model.getNewsItems(it)
                 }
             }
@@ -94,8 +95,8 @@ class FeedFragment : BaseFragment() {
                 hideProgress()
                 if (hasError) showErrorScreen() else hideErrorScreen()
             }
-            // This collect only starts after httpError's collect returns, which never happens
-            // while that flow keeps emitting.
+        }
+        lifecycleScope.launchWhenResumed {
             model.emptyError.collect { isEmpty ->
                 hideProgress()
                 if (isEmpty) showEmptyScreen() else hideErrorScreen()

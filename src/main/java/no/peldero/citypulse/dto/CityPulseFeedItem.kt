@@ -2,6 +2,7 @@ package no.peldero.citypulse.dto
 
 import com.google.gson.annotations.SerializedName
 
+import no.peldero.cityPulseWidget.CityPulseWidgetTitle
 import no.peldero.nyheter.pojo.FeedItem
 import no.peldero.nyheter.pojo.SideMenuItem
 
@@ -16,7 +17,10 @@ data class CityPulseFeedItem(
         @SerializedName("menu_item")
         val menuItem: SideMenuItem,
         val category: Category
-): FeedItem() {
+): FeedItem(), CityPulseWidgetTitle {
+
+    // The dashboard the widget opens is titled after this item's menu entry.
+    override val cityPulseWidgetTitle: String get() = menuItem.name
 
     @Throws(CloneNotSupportedException::class)
     override fun clone(): Any {

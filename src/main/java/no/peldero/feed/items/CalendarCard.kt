@@ -58,7 +58,7 @@ class CalendarCard(
                 // the new one loads.
                 itemView.ivCoverPhoto.setImageDrawable(null)
 
-                val width = itemView.displayWidth()
+                val width = displayWidth(itemView)
                 // Cover is 16:9 of the display width, e.g. 1080 wide gives 607 high after integer
                 // division.
                 val height = width * 9 / 16
@@ -72,7 +72,7 @@ class CalendarCard(
 
                 itemView.ivCoverPhoto.visibility = View.VISIBLE
 
-                itemView.tvTitle.text = calendarItem.title.decodeHtmlTitle()
+                itemView.tvTitle.text = decodeHtmlTitle(calendarItem.title)
 
                 val date = DateConverter.convertCalendarDate(calendarItem.occurrenceDate)
                 itemView.tvDate.text = date

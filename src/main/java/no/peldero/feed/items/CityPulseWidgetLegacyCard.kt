@@ -25,7 +25,7 @@ class CityPulseWidgetLegacyCard(
             setOnClickListener {
                 // The menu item name is used both for the analytics event and to choose what the
                 // dashboard opens.
-                analyticsTrackerManager.trackCityPulseWidgetClicked(data.menuItem.name)
+                analyticsTrackerManager.trackCityPulseWidgetClicked(data.menuItem.name, null)
                 CityPulseDashboardActivity.open(context, data.menuItem.name)
             }
 

@@ -61,7 +61,7 @@ class CommunityNewsCard(
 
             // The cover image is shown only after it loads and is hidden on error, so cards
             // without a usable image leave no blank space.
-            ivCoverPhoto.load(community.coverImageCropped) {
+            ivCoverPhoto.load(community.getCoverImageCropped()) {
                 listener(
                     onSuccess = { _, _ ->
                         ivCoverPhoto.visibility = View.VISIBLE
@@ -88,7 +88,7 @@ class CommunityNewsCard(
             }
             tvDate.text = DateTimeUtils.dateToText(context, community.publishedAt)
             tvSourceName.text = community.source?.name.orEmpty()
-            updateDivider(this, community)
+            updateDivider(community)
         }
     }
 

@@ -143,7 +143,7 @@ class DealsCard(
     // Downloads and renders the SVG synchronously; callers defer this onto a background scheduler
     private fun getSvgBitmapObservable(url: String): Observable<Bitmap> {
         val request = Request.Builder().url(url).build()
-        val svgStream = httpClient.newCall(request).execute().body()?.string()
+        val svgStream = httpClient.newCall(request).execute().body?.string()
         val svg = SVG.getFromString(svgStream)
         val picture: Picture = svg.renderToPicture()
         val drawable = PictureDrawable(picture)

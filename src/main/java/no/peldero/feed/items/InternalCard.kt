@@ -119,7 +119,7 @@ class InternalCard(private val news: NewsItem,
         itemView.findViewById<TextView>(R.id.tvDate).visibility = visibilityDate
         itemView.findViewById<ImageView>(R.id.clock).visibility = visibilityDate
 
-        val displayWidth = itemView.displayWidth()
+        val displayWidth = displayWidth(itemView)
 
         if (news.image != null) {
             PicassoProvider.getInstance()

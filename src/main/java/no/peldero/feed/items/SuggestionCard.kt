@@ -62,7 +62,7 @@ class SuggestionCard(private val suggestion: SuggestionItem,
      * throws if the suggestion has no type.
      */
     fun sendEvent(@IdRes resId: Int) {
-        QuestionsEventBus.getInstance().let { bus ->
+        QuestionsEventBus.instance.let { bus ->
             bus.post(QuestionEvent(suggestion.type!!, resId))
         }
     }

@@ -61,7 +61,7 @@ class CalendarViewHolder(parent: ViewGroup, val analyticsTrackerManager: Analyti
 
         // The old picture is cleared so a recycled view does not show it while the new one loads.
         itemView.ivCoverPhoto.setImageDrawable(null)
-        val width = displayWidth
+        val width = getDisplayWidth()
         // The image is cropped to 16:9. For example, a width of 1080 gives a height of 607.
         // Smaller images are not enlarged.
         PicassoProvider.getInstance().load(mCalendarItem.image)

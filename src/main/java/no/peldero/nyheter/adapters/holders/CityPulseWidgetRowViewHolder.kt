@@ -17,7 +17,7 @@ import no.peldero.nyheter.core.analytics.tracker.AnalyticsTrackerManager
 import no.peldero.nyheter.pojo.FeedItem
 
 class CityPulseWidgetRowViewHolder(parent: ViewGroup, val analyticsTrackerManager: AnalyticsTrackerManager) :
-        FeedItemHolder(inflate(parent, R.layout.feed_item_city_pulse_widget_row)) {
+        FeedItemHolder(parent.inflate(R.layout.feed_item_city_pulse_widget_row)) {
 
     override fun bindHolder(feedItem: FeedItem?, feedName: String?) {
         // Hard cast: binding any item that is not a CityPulseWidgetRow throws ClassCastException.
@@ -36,6 +36,7 @@ class CityPulseWidgetRowViewHolder(parent: ViewGroup, val analyticsTrackerManage
                 bitmapConfig(Bitmap.Config.ARGB_8888)
             }
         }
+        itemView.row.removeAllViews()
         // The first node is added before the optional second one, so it always takes the first
         // slot in the row.
         itemView.row.addView(mainChartView)

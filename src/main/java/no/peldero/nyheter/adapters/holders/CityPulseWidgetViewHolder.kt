@@ -16,7 +16,7 @@ import no.peldero.nyheter.pojo.FeedItem
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class CityPulseWidgetViewHolder(parent: ViewGroup, val analyticsTrackerManager: AnalyticsTrackerManager) :
-        FeedItemHolder(inflate(parent, R.layout.feed_item_city_pulse_widget)) {
+        FeedItemHolder(parent.inflate(R.layout.feed_item_city_pulse_widget)) {
 
     var data: CityPulseFeedItem? = null
 

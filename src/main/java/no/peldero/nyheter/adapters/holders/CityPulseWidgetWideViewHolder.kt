@@ -13,7 +13,7 @@ import no.peldero.nyheter.core.analytics.tracker.AnalyticsTrackerManager
 import no.peldero.nyheter.pojo.FeedItem
 
 class CityPulseWidgetWideViewHolder(parent: ViewGroup, val analyticsTrackerManager: AnalyticsTrackerManager) :
-        FeedItemHolder(inflate(parent, R.layout.feed_item_city_pulse_widget_alert)) {
+        FeedItemHolder(parent.inflate(R.layout.feed_item_city_pulse_widget_alert)) {
 
     override fun bindHolder(feedItem: FeedItem?, feedName: String?) {
         // Hard cast: any item that is not a CityPulseWidgetNode throws ClassCastException.

@@ -24,7 +24,7 @@ import no.peldero.nyheter.ui.community.CommunityActivity
 class CommunityViewHolder(
         parent: ViewGroup,
         val analyticsTrackerManager: AnalyticsTrackerManager
-) : FeedItemHolder(inflate(parent, R.layout.feed_item_community)) {
+) : FeedItemHolder(parent.inflate(R.layout.feed_item_community)) {
 
     /**
      * Set in bindHolder; the click listener reads it at click time, so a click before the first
@@ -56,7 +56,7 @@ class CommunityViewHolder(
         item = feedItem as CommunityItem
         // Cover is sized to a 16:9 box at full display width, e.g. a width of 1080 gives 1080x607
         // (integer division).
-        val imageWidth = displayWidth
+        val imageWidth = getDisplayWidth()
         val coverImage = item.coverImage
         if (coverImage != null) {
             itemView.ivCoverPhoto.visibility = View.VISIBLE

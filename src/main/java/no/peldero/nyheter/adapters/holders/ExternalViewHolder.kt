@@ -29,7 +29,7 @@ import no.peldero.nyheter.pojo.Trackable
 import no.peldero.nyheter.ui.AppWebActivity
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class ExternalViewHolder(parent: ViewGroup, val analyticsTrackerManager: AnalyticsTrackerManager) : FeedItemHolder(inflate(parent, R.layout.feed_item_external_news)) {
+class ExternalViewHolder(parent: ViewGroup, val analyticsTrackerManager: AnalyticsTrackerManager) : FeedItemHolder(parent.inflate(R.layout.feed_item_external_news)) {
 
     val TAG = this::class.java.simpleName
 
@@ -86,7 +86,7 @@ class ExternalViewHolder(parent: ViewGroup, val analyticsTrackerManager: Analyti
     private fun expandStatus() {
         // The transition has to start before the constraint set is applied, so the layout change
         // is animated.
-        TransitionManager.beginDelayedTransition(itemView as ViewGroup?)
+        TransitionManager.beginDelayedTransition(itemView as ViewGroup)
         expandedConstraintSet.applyTo(itemView as ConstraintLayout)
 
         val hideStatus = itemView.findViewById<TextView>(R.id.btHide)
@@ -97,7 +97,7 @@ class ExternalViewHolder(parent: ViewGroup, val analyticsTrackerManager: Analyti
     }
 
     private fun collapseStatus() {
-        TransitionManager.beginDelayedTransition(itemView as ViewGroup?)
+        TransitionManager.beginDelayedTransition(itemView as ViewGroup)
         collapsedConstraintSet.applyTo(itemView as ConstraintLayout)
         val hideStatus = itemView.findViewById<TextView>(R.id.btHide)
         hideStatus.text = hideStatus.context.getString(R.string.show_more)
@@ -106,7 +106,7 @@ class ExternalViewHolder(parent: ViewGroup, val analyticsTrackerManager: Analyti
         hideStatus.isSelected = false
     }
 
-    override fun bindHolder(feedItem: FeedItem, feedName: String?) {
+    override fun bindHolder(feedItem: FeedItem?, feedName: String?) {
         item = feedItem as NewsItem
 
         // Rebinding the same item (same UUID and same publishedAt time) skips the full rebind and

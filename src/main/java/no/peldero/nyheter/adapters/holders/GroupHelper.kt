@@ -14,7 +14,7 @@ object GroupHelper {
      */
     fun onClick(item: GroupNewsItem, context: Context, analyticsTrackerManager: AnalyticsTrackerManager) {
         // The group's title and link become the feed's name and source.
-        handleStreamClick(Feed(item.title, item.link, false), context)
+        handleStreamClick(Feed(item.title, item.link.orEmpty(), false), context)
         sendGroupClickGAEvent(item.title, analyticsTrackerManager)
     }
 

@@ -29,7 +29,7 @@ import org.jetbrains.anko.dip
  * bubble.
  */
 class InternalViewHolder(parent: ViewGroup, onClickListener: View.OnClickListener?) :
-        FeedItemHolder(inflate(parent, R.layout.feed_item_internal_news)) {
+        FeedItemHolder(parent.inflate(R.layout.feed_item_internal_news)) {
 
     private val mPlusDrawable: Drawable?
 
@@ -98,7 +98,7 @@ class InternalViewHolder(parent: ViewGroup, onClickListener: View.OnClickListene
 
         // The cover is requested at full display width with a 16:9 height, e.g. 1080 wide gives
         // 1080 * 9 / 16 = 607; onlyScaleDown keeps smaller source images from being enlarged.
-        val displayWidth = displayWidth
+        val displayWidth = getDisplayWidth()
 
         if (newsItem.image != null) {
             PicassoProvider.instance

@@ -17,7 +17,7 @@ import no.peldero.nyheter.pojo.FeedItem
 class LoadingViewHolder(
         val isLoading: Boolean,
         val onRetryClick: () -> Unit, parent: ViewGroup) :
-        FeedItemHolder(inflate(parent, R.layout.feed_item_loading)) {
+        FeedItemHolder(parent.inflate(R.layout.feed_item_loading)) {
     private val connectivity: ConnectivityManager
 
     /**

@@ -8,7 +8,7 @@ import no.peldero.nyheter.pojo.GroupNewsItem
 import no.peldero.nyheter.pojo.ReadMore
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class ReadMoreViewHolder(parent: ViewGroup, analyticsTrackerManager: AnalyticsTrackerManager) : FeedItemHolder(inflate(parent, R.layout.card_read_more)) {
+class ReadMoreViewHolder(parent: ViewGroup, analyticsTrackerManager: AnalyticsTrackerManager) : FeedItemHolder(parent.inflate(R.layout.card_read_more)) {
     var item: GroupNewsItem? = null
 
     init {

@@ -15,7 +15,7 @@ import no.peldero.nyheter.pojo.FeedItem
 import no.peldero.nyheter.pojo.NewsItem
 import org.jetbrains.anko.dip
 
-class RegularViewHolder(parent: ViewGroup, onClickListener: View.OnClickListener?) : FeedItemHolder(inflate(parent, R.layout.feed_item_regular)) {
+class RegularViewHolder(parent: ViewGroup, onClickListener: View.OnClickListener?) : FeedItemHolder(parent.inflate(R.layout.feed_item_regular)) {
 
     private val mPlusDrawable: Drawable?
 

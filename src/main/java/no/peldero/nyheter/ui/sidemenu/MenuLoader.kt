@@ -88,7 +88,7 @@ class MenuLoader(private val gson: Gson) {
                             mainMenu = loadFileMenuFromCache("MainMenu"),
                             topMenu = loadFileMenuFromCache("TopMenu")
                     ),
-                    etag = "cache"
+                    source = "cache"
             )
         } catch (e: IOException) {
             e.printStackTrace()

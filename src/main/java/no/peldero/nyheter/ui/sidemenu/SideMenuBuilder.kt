@@ -9,5 +9,5 @@ interface SideMenuBuilder {
      */
     fun build(defaultMenuItem: SideMenuItem?, menu: SideMenu, menuItemClickListener: MenuItemClickListener, openByDefault: SideMenuItem?)
 
-    fun getMenu(): SideMenu
+    fun getMenu(): SideMenu?
 }

@@ -51,19 +51,19 @@ class VerticalMenuLayout @JvmOverloads constructor(context: Context, attrs: Attr
                 menuGroupItemView.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT)
                 menuGroupItemView.tag = menuItem
-                menuGroupItemView.setTitleText(menuItem.name)
+                menuGroupItemView.titleText = menuItem.name
 
                 addView(menuGroupItemView)
 
                 // Pager items never expand even when they have children; they are treated as leaf
                 // rows.
                 if (menuItem.children?.isNotEmpty() == true && menuItem.type != MenuItemType.PAGER) {
-                    menuGroupItemView.setHasSubItems(true)
+                    menuGroupItemView.hasSubItems = true
 
                     setupGroupItem(menuGroupItemView, menuItem)
 
                 } else {
-                    menuGroupItemView.setHasSubItems(false)
+                    menuGroupItemView.hasSubItems = false
                     menuGroupItemView.setOnClickListener { v ->
                         setSelection(v)
                         mMenuItemClickListener?.onClick(v, menuItem)
