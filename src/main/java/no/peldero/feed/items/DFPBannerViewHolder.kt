@@ -34,7 +34,7 @@ class DFPBannerViewHolder(
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         val adsContainer = viewHolder.itemView as ViewGroup
         adsContainer.apply {
-            MobileAds.initialize(NyheterApp.instance, getUnitId(adItem))
+            MobileAds.initialize(NyheterApp.instance)
 
             (getChildAt(1) as? PublisherAdView)?.apply {
                 adListener = null
@@ -104,5 +104,5 @@ class DFPBannerViewHolder(
                     .toList()
                     .toTypedArray()
 
-    private fun getUnitId(adItem: AdsItem): String = adItem.unitId
+    private fun getUnitId(adItem: AdsItem): String? = adItem.unitId
 }
