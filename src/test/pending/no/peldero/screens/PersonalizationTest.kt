@@ -1,0 +1,97 @@
+package no.peldero.screens
+
+import android.content.ClipboardManager
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.widget.CompoundButton
+import androidx.appcompat.app.AlertDialog
+import net.hartington.R
+import no.peldero.nyheter.ui.personalization.PersonalizationActivity.Mode
+import no.peldero.nyheter.ui.personalization.PersonalizationFragment
+import no.peldero.userprofile.UserProfileActivity
+import no.peldero.userprofile.UserProfileStorage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
+class PersonalizationTest : ScreensTest() {
+
+    @Test
+    fun listLoadsFiltersAndAStoredTickShowsOnReopen() {
+        val list = personalization(Mode.INTERESTS)
+        waitUntil("interests") { list.texts().containsAll(listOf("Sport", "Kultur", "Politikk")) }
+        val fragment = list.supportFragmentManager.fragments.filterIsInstance<PersonalizationFragment>().single()
+        fragment.filter("pol")
+        waitUntil("filtered") { "Politikk" in list.texts() && "Sport" !in list.texts() }
+        fragment.filter("")
+        waitUntil("unfiltered") { "Sport" in list.texts() }
+        list.tap("Sport")
+        assertTrue(list.viewWithText("Sport").isSelected)
+
+        list.onBackPressed()
+        assertEquals(setOf(101L), koin<UserProfileStorage>().getUserProfile().interestIds)
+        waitUntil("PUT") { api.received.any { it.first == "PUT api/v2/profile" && "\"interest_ids\":[101]" in it.second } }
+
+        val again = personalization(Mode.INTERESTS)
+        waitUntil("interests") { "Sport" in again.texts() }
+        assertTrue(again.viewWithText("Sport").isSelected)
+        assertFalse(again.viewWithText("Kultur").isSelected)
+    }
+
+    @Test
+    fun settingsSwitchStoresTheChoiceAndUndoTakesItBack() {
+        val screen = personalization(Mode.NOTIFICATIONS)
+        val switch = screen.findViewById<CompoundButton>(R.id.notificationsSwitchBox)
+        assertFalse(switch.isChecked)
+        switch.performClick()
+        waitUntil("stored on") { koin<UserProfileStorage>().getUserProfile().pushNotificationsEnabled }
+        waitUntil("PUT on") { api.received.any { "\"push_notifications_enabled\":true" in it.second } }
+        waitUntil("snackbar") { app.getString(R.string.notifications__user_profile_page__toggle_response, "ON") in screen.texts() }
+        screen.tap(app.getString(R.string.core__general_action__button_undo))
+        waitUntil("stored off") { !koin<UserProfileStorage>().getUserProfile().pushNotificationsEnabled && !switch.isChecked }
+        waitUntil("PUT off") { api.received.last().second.contains("\"push_notifications_enabled\":false") }
+    }
+
+    @Test
+    fun inviteFriendsShowsTheStoredLinkAndCountAndSharesIt() {
+        launch(UserProfileActivity::class.java)
+        waitUntil("profile stored") { koin<UserProfileStorage>().getUserProfile().referral?.link != null }
+        val invite = personalization(Mode.REFERRALS)
+        val link = api.baseUrl + "invite/abc"
+        val message = app.getString(R.string.referral__invitation_sharing__message, link)
+        assertTrue(link in invite.texts())
+        assertTrue(app.resources.getQuantityString(R.plurals.referral__invite_friend_page__friends_signed_up_count, 2, 2) in invite.texts())
+
+        invite.findViewById<android.view.View>(R.id.view2).performClick()
+        assertEquals(message, (app.getSystemService(ClipboardManager::class.java)).primaryClip!!.getItemAt(0).text)
+
+        invite.findViewById<android.view.View>(R.id.inviteViaMessenger).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals(app.getString(R.string.referral__invitation_sharing__messenger_error), dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text)
+
+        val whatsApp = Intent(Intent.ACTION_SEND).setPackage("com.whatsapp").setType("text/plain")
+        shadowOf(app.packageManager).addResolveInfoForIntent(whatsApp, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.whatsapp"; name = "Share" }
+        })
+        invite.findViewById<android.view.View>(R.id.inviteViaWatsapp).performClick()
+        invite.started().let {
+            assertEquals("com.whatsapp", it.`package`)
+            assertEquals(message, it.getStringExtra(Intent.EXTRA_TEXT))
+        }
+        invite.findViewById<android.view.View>(R.id.inviteViaOther).performClick()
+        invite.started().let {
+            assertEquals(Intent.ACTION_CHOOSER, it.action)
+            assertEquals(message, it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        }
+    }
+}
