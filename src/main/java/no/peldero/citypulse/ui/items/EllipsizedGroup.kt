@@ -35,7 +35,7 @@ open class EllipsizedGroup(
         children.add(position, group)
         // Flat adapter position of the new group: the item count of the children before it, plus
         // one.
-        val insertPosition = GroupUtils.getItemCount(children.subList(0, position)) + 1
+        val insertPosition = getItemCount(children.subList(0, position)) + 1
         if (isExpanded) {
             notifyItemRangeInserted(insertPosition, group.itemCount)
         } else if (insertPosition <= limit) {
@@ -44,7 +44,6 @@ open class EllipsizedGroup(
     }
 
     override fun add(group: Group) {
-        super.add(group)
         // Last position excluding the ellipsis item, e.g. three children plus ellipsis gives
         // itemCount 4 and position 3.
         val position = itemCount - 1 // Dont include ellipsis item
@@ -53,7 +52,6 @@ open class EllipsizedGroup(
 
     override fun addAll(groups: Collection<Group>) {
         if (groups.isNotEmpty()) {
-            super.addAll(groups)
             val position = itemCount - 1 // Dont include ellipsis item
             addAll(position, groups)
         }
@@ -67,8 +65,8 @@ open class EllipsizedGroup(
         if (groups.isNotEmpty()) {
             super.addAll(position, groups)
             children.addAll(position, groups)
-            val insertPosition = GroupUtils.getItemCount(children.subList(0, position)) + 1
-            val itemCount = GroupUtils.getItemCount(groups)
+            val insertPosition = getItemCount(children.subList(0, position)) + 1
+            val itemCount = getItemCount(groups)
             if (isExpanded) {
                 // Both start and count are clamped to limit, e.g. limit 5, insertPosition 7 and 4
                 // items notify 4 items inserted at 5.
@@ -154,14 +152,14 @@ open class EllipsizedGroup(
 
     open fun onToggleExpanded() {
         // Counts are read either side of the flip so only the difference is notified, starting
-        // where the shorter list ends.
+        // at the ellipsis row of the shorter list (the ellipsis item is last).
         val currentItemCount = itemCount
         isExpanded = !isExpanded
         val newItemCount = itemCount
         if (currentItemCount > newItemCount) {
-            notifyItemRangeRemoved(newItemCount, currentItemCount - newItemCount)
+            notifyItemRangeRemoved(newItemCount - 1, currentItemCount - newItemCount)
         } else {
-            notifyItemRangeInserted(currentItemCount, newItemCount - currentItemCount)
+            notifyItemRangeInserted(currentItemCount - 1, newItemCount - currentItemCount)
         }
     }
 
