@@ -18,6 +18,7 @@ import no.peldero.nyheter.auth.AuthProvider;
 import no.peldero.nyheter.core.CoreConstants;
 import no.peldero.nyheter.core.NyheterCore;
 import no.peldero.nyheter.core.analytics.AnalyticsConfig;
+import no.peldero.nyheter.di.CoreComponentsManager;
 import no.peldero.nyheter.pojo.Device;
 
 /**
@@ -39,6 +40,11 @@ public class NyheterApp extends Application {
         super.onCreate();
         // On a device FirebaseInitProvider has done this already; then it returns that app.
         FirebaseApp.initializeApp(this);
+        // A host may create the Application again in one process (Robolectric does, once per test):
+        // the process-wide Koin container, Dagger graph and trackers start afresh with it.
+        InjectionUtils.INSTANCE.removeKoin();
+        NyheterCore.setComponentsManager(new CoreComponentsManager());
+        AnalyticsConfig.INSTANCE.getInternalTrackers().clear();
         InjectionUtils.INSTANCE.injectKoin(this);
 
         NyheterCore.setNewspaperToken(AppFeaturesToggle.INSTANCE.getNewsAppToken());
