@@ -37,9 +37,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
      */
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        // Registration does not receive the token as an argument. The call is made on every token
-        // change so the push registration follows the latest token.
-        mProfileHelper.registerDeviceForPushNotifications()
+        mProfileHelper.registerDeviceForPushNotifications(token)
     }
 
 }

@@ -27,7 +27,7 @@ class ProfileHelper(private val networkApi: INetworkApi) {
     }
 
     @SuppressLint("CheckResult")
-    private fun registerDeviceForPushNotifications(token: String?) {
+    fun registerDeviceForPushNotifications(token: String?) {
         val device = NyheterCore.device
         // If no device is set, null is still passed to putDevice.
         device?.token = token
