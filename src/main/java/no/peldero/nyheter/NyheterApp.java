@@ -6,8 +6,6 @@ import android.os.Build;
 
 import java.util.UUID;
 
-import com.google.firebase.FirebaseApp;
-
 import net.hartington.BuildConfig;
 
 import no.peldero.analytics.amplitude.AmplitudeEventTracker;
@@ -37,8 +35,6 @@ public class NyheterApp extends Application {
         // First: the Dagger graph and the Koin modules reach the app through this.
         instance = this;
         super.onCreate();
-        // FirebaseInitProvider does this on a device; Robolectric starts no content provider
-        FirebaseApp.initializeApp(this);
         InjectionUtils.INSTANCE.injectKoin(this);
 
         NyheterCore.setNewspaperToken(AppFeaturesToggle.INSTANCE.getNewsAppToken());
