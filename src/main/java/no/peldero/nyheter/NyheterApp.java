@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.google.firebase.FirebaseApp;
+
 import java.util.UUID;
 
 import net.hartington.BuildConfig;
@@ -35,6 +37,8 @@ public class NyheterApp extends Application {
         // First: the Dagger graph and the Koin modules reach the app through this.
         instance = this;
         super.onCreate();
+        // On a device FirebaseInitProvider has done this already; then it returns that app.
+        FirebaseApp.initializeApp(this);
         InjectionUtils.INSTANCE.injectKoin(this);
 
         NyheterCore.setNewspaperToken(AppFeaturesToggle.INSTANCE.getNewsAppToken());
