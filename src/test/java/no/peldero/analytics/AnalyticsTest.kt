@@ -1,8 +1,5 @@
 package no.peldero.analytics
 
-import com.google.firebase.FirebaseApp
-import no.peldero.analytics.amplitude.AmplitudeEventTracker
-import no.peldero.analytics.firebase.FirebaseEventTracker
 import no.peldero.base.ExceptionsReporter
 import no.peldero.nyheter.core.analytics.AnalyticsConfig
 import no.peldero.nyheter.core.analytics.AnalyticsConstants
@@ -16,18 +13,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
+/** The app (NyheterApp) registers the Firebase and Amplitude trackers at its start; the shadows keep what reaches the libraries. */
 @RunWith(RobolectricTestRunner::class)
 @Config(
     shadows = [FirebaseAnalyticsRecorder::class, AmplitudeRecorder::class, CrashlyticsRecorder::class],
     instrumentedPackages = ["com.google.firebase.analytics", "com.amplitude.api", "com.google.firebase.crashlytics"]
 )
 class AnalyticsTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val manager = AnalyticsTrackerManager()
+    private lateinit var manager: AnalyticsTrackerManager
     private val seen = mutableListOf<String>()
     private val recorder = object : AnalyticsEventTracker {
         override fun onScreen(screen: AnalyticsScreen) { seen += screen.eventType.value }
@@ -36,37 +34,36 @@ class AnalyticsTest {
     }
 
     @Before fun setUp() {
-        FirebaseApp.initializeApp(app)
         Sent.clear()
-        register(tracking = true)
+        manager = GlobalContext.get().get()
     }
 
-    /** As the app's start does: trackers first, then the saved opt-out. */
-    private fun register(tracking: Boolean) {
+    @After fun tearDown() {
         AnalyticsConfig.internalTrackers.clear()
-        AnalyticsConfig.trackingEnabled = tracking
-        AnalyticsConfig.internalTrackers += listOf(FirebaseEventTracker(app), AmplitudeEventTracker(app, "key"), recorder)
+        AnalyticsConfig.trackingEnabled = true
+        stopKoin()
     }
-
-    @After fun tearDown() { AnalyticsConfig.internalTrackers.clear(); AnalyticsConfig.trackingEnabled = true }
 
     @Test fun eventsAndUserPropertiesReachEveryTracker() {
+        AnalyticsConfig.internalTrackers += recorder
         val title = "T".repeat(150)
         manager.trackArticleOpened("regular", title, "https://news.example/a")
-        manager.trackScreen(AnalyticsConstants.ScreenName.values().first())
+        manager.trackScreen(AnalyticsConstants.ScreenName.UserProfile)
         manager.trackUserProperty(AnalyticsConstants.UserProperty.UTMSource, "mail")
 
         assertEquals(listOf("article_opened", "screen_viewed", "utm_source"), seen)
         assertEquals(listOf("article_opened", "screen_viewed"), Sent.firebase.map { it.first })
         assertEquals("T".repeat(100), Sent.firebase[0].second!!.getString("title"))
+        assertEquals("user_profile", Sent.firebase[1].second!!.getString("name"))
         assertEquals(listOf("article_opened", "screen_viewed"), Sent.amplitude.map { it.first })
         assertEquals(title, Sent.amplitude[0].second!!.getString("title"))
         assertEquals(listOf("utm_source" to "mail"), Sent.firebaseProperties)
         assertEquals("mail", Sent.amplitudeProperties.single().getString("utm_source"))
     }
 
-    @Test fun nothingIsSentWhileTrackingIsOff() {
-        register(tracking = false)
+    @Test fun nothingIsSentWhileTrackingIsOffAndAllTrackersReceiveOnceItIsOn() {
+        AnalyticsConfig.trackingEnabled = false
+        AnalyticsConfig.internalTrackers += recorder
         manager.trackRateAppClicked()
         manager.trackUserProperty(AnalyticsConstants.UserProperty.UTMSource, "mail")
         assertEquals(emptyList<String>(), seen)
@@ -75,8 +72,8 @@ class AnalyticsTest {
         AnalyticsConfig.trackingEnabled = true
         manager.trackRateAppClicked()
         assertEquals(listOf("rate_app_clicked"), seen)
-        assertEquals(1, Sent.firebase.size)
-        assertEquals(1, Sent.amplitude.size)
+        assertEquals(listOf("rate_app_clicked"), Sent.firebase.map { it.first })
+        assertEquals(listOf("rate_app_clicked"), Sent.amplitude.map { it.first })
     }
 
     @Test fun exceptionsGoToCrashlytics() {
