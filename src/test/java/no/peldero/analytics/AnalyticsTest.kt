@@ -8,13 +8,11 @@ import no.peldero.nyheter.core.analytics.model.base.AnalyticsProperty
 import no.peldero.nyheter.core.analytics.model.base.AnalyticsScreen
 import no.peldero.nyheter.core.analytics.tracker.AnalyticsEventTracker
 import no.peldero.nyheter.core.analytics.tracker.AnalyticsTrackerManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -36,12 +34,6 @@ class AnalyticsTest {
     @Before fun setUp() {
         Sent.clear()
         manager = GlobalContext.get().get()
-    }
-
-    @After fun tearDown() {
-        AnalyticsConfig.internalTrackers.clear()
-        AnalyticsConfig.trackingEnabled = true
-        stopKoin()
     }
 
     @Test fun eventsAndUserPropertiesReachEveryTracker() {

@@ -31,7 +31,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -71,15 +70,10 @@ class PushTest {
         api.received.clear()
         Sent.clear()
         RxJavaHooks.setOnComputationScheduler { clock }
-        AnalyticsConfig.trackingEnabled = true
         AnalyticsConfig.internalTrackers += recorder
     }
 
-    @After fun tearDown() {
-        AnalyticsConfig.internalTrackers.clear()
-        RxJavaHooks.reset()
-        stopKoin()
-    }
+    @After fun tearDown() = RxJavaHooks.reset()
 
     private fun receive(vararg data: Pair<String, String>) = Robolectric.setupService(FirebaseMessagingService::class.java)
         .onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build())
