@@ -18,7 +18,10 @@ import no.peldero.nyheter.core.analytics.model.base.AnalyticsEvent
 import no.peldero.nyheter.core.analytics.model.base.AnalyticsProperty
 import no.peldero.nyheter.core.analytics.model.base.AnalyticsScreen
 import no.peldero.nyheter.core.analytics.tracker.AnalyticsEventTracker
+import no.peldero.nyheter.core.CoreConstants
 import no.peldero.nyheter.pojo.SideMenuItem
+import no.peldero.nyheter.pojo.Trackable
+import no.peldero.nyheter.ui.fragments.AppWebFragment
 import no.peldero.nyheter.ui.AppWebActivity
 import no.peldero.nyheter.ui.MainActivity
 import no.peldero.push.model.PushItem
@@ -128,6 +131,16 @@ class PushTest {
         assertEquals(listOf("push_notification_opened manual"), tracked)
         assertTrue(Sent.firebase.any { it.first == "push_notification_opened" })
         assertTrue(awaitRequest("POST api/v2/push_notification_views").contains("42"))
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, opened).setup().get()
+        val end = System.currentTimeMillis() + 10_000
+        var shown: Trackable? = null
+        while (shown == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shown = (main.supportFragmentManager.findFragmentById(R.id.container) as? AppWebFragment)?.arguments?.getParcelable(CoreConstants.TRACKABLE)
+            Thread.sleep(50)
+        }
+        assertEquals("http://news.example/a/1", shown?.startUrl)
     }
 
     @Test fun tapOnCityPulsePushOpensItsMenuItem() {
