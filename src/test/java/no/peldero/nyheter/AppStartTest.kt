@@ -13,7 +13,6 @@ import no.peldero.nyheter.ui.onboarding.LocalParamsStorage
 import no.peldero.nyheter.ui.onboarding.wizard.WizardActivity
 import no.peldero.standin.StandInApi
 import no.peldero.userprofile.env.EnvironmentRepository
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,15 +31,10 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
-    private val api = StandInApi(File(System.getProperty("data") ?: "stubs/api/data"))
-
     @Before
     fun setUp() {
-        EnvironmentRepository.endpointUrl = api.start()
+        EnvironmentRepository.endpointUrl = api.baseUrl
     }
-
-    @After
-    fun tearDown() = api.stop()
 
     @Test
     fun startShowsTheMainScreenWithTheServedMenuAndDefaultFeed() {
@@ -49,13 +43,19 @@ class AppStartTest {
         show(screen)
         if (System.getProperty("firstStart") == "true") return
         assertTrue(screen is MainActivity)
-        val texts = texts(screen)
-        assertTrue(texts.containsAll(listOf("Nyheter", "Sport", "Bypuls", "Ny bybro åpner")))
+        val menu = mutableListOf<String>().also { collect(screen.findViewById(net.hartington.R.id.verticalMenu), it, drawer = true) }
+        assertTrue(menu.containsAll(listOf("Nyheter", "Sport", "Bypuls", "Tips oss", "Magasin")))
+        assertTrue(texts(screen).containsAll(listOf("Ny bybro åpner", "Festival i parken")))
     }
 
     @Test
     fun firstStartShowsTheOnboardingWizard() {
         assertTrue(start { true } is WizardActivity)
+    }
+
+    companion object {
+        // One server for the run: the app's Retrofit keeps the first address it is given.
+        private val api = StandInApi(File(System.getProperty("data") ?: "stubs/api/data")).apply { start() }
     }
 
     /** Starts the launcher as Android does, then the activity it opens, and waits until [ready] or 10 s. */
@@ -75,10 +75,10 @@ class AppStartTest {
 
     private fun texts(activity: Activity): List<String> = mutableListOf<String>().also { collect(activity.window.decorView, it) }
 
-    private fun collect(view: View, into: MutableList<String>) {
-        if (view.visibility != View.VISIBLE) return
+    private fun collect(view: View, into: MutableList<String>, drawer: Boolean = false) {
+        if (view.visibility != View.VISIBLE && !drawer) return
         if (view is TextView && view.text.isNotBlank()) into += view.text.toString()
-        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into, drawer)
     }
 
     private fun show(activity: Activity) {
