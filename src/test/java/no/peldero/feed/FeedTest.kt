@@ -1,0 +1,218 @@
+package no.peldero.feed
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.xwray.groupie.GroupieAdapter
+import com.xwray.groupie.Item
+import net.hartington.R
+import no.peldero.citypulse.ui.CityPulseDashboardActivity
+import no.peldero.feed.items.*
+import no.peldero.nyheter.core.analytics.AnalyticsConfig
+import no.peldero.nyheter.core.analytics.model.base.AnalyticsEvent
+import no.peldero.nyheter.core.analytics.model.base.AnalyticsProperty
+import no.peldero.nyheter.core.analytics.model.base.AnalyticsScreen
+import no.peldero.nyheter.core.analytics.tracker.AnalyticsEventTracker
+import no.peldero.nyheter.helpers.suggestions.SuggestionsHelper
+import no.peldero.nyheter.pojo.CalendarItem
+import no.peldero.nyheter.pojo.Feed
+import no.peldero.nyheter.ui.AppWebActivity
+import no.peldero.nyheter.ui.calendar.CalendarActivity
+import no.peldero.nyheter.ui.community.CommunityActivity
+import no.peldero.nyheter.ui.feed.FeedActivity
+import no.peldero.standin.StandInApi
+import no.peldero.userprofile.env.EnvironmentRepository
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.concurrent.TimeUnit
+import kotlin.reflect.KClass
+
+@RunWith(RobolectricTestRunner::class)
+class FeedTest {
+    private val api = StandInApi(File("stubs/api/data"))
+    private val main = "api/v2/feeds/main"
+    private val requests = mutableListOf<String>()
+    private val events = mutableListOf<String>()
+    private val tracker = object : AnalyticsEventTracker {
+        override fun onScreen(screen: AnalyticsScreen) {}
+        override fun onEvent(event: AnalyticsEvent) { events += event.eventType.name }
+        override fun onUserProperty(property: AnalyticsProperty) {}
+    }
+    private lateinit var base: String
+    private lateinit var screen: FeedActivity
+
+    @Before
+    fun start() {
+        base = api.start()
+        EnvironmentRepository.endpointUrl = base
+        AnalyticsConfig.internalTrackers += tracker
+    }
+
+    @After
+    fun stop() {
+        AnalyticsConfig.internalTrackers -= tracker
+        api.stop()
+        stopKoin()
+    }
+
+    private fun waitFor(what: String, ready: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!ready() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(what, ready())
+    }
+
+    private fun open(path: String = main, isDefault: Boolean = true, ready: Boolean = true): FeedActivity {
+        val intent = Intent().putExtra("FEED_OBJ", Feed("Nyheter", base + path, isDefault))
+        screen = Robolectric.buildActivity(FeedActivity::class.java, intent).setup().get()
+        if (ready) waitFor("feed shown") { cards.isNotEmpty() }
+        return screen
+    }
+
+    private val list get() = screen.findViewById<RecyclerView>(R.id.rvNews)
+    private val cards: List<Item<*>> get() = (list.adapter as GroupieAdapter).let { a -> (0 until a.itemCount).map { a.getItem(it) } }
+    private fun index(type: KClass<*>, nth: Int = 0) = cards.withIndex().filter { type.isInstance(it.value) }[nth].index
+    private fun text(id: Int, view: View = screen.window.decorView) = view.findViewById<TextView>(id).text.toString()
+
+    private fun view(at: Int, rv: RecyclerView = list): View {
+        rv.scrollToPosition(at)
+        waitFor("row $at bound") { rv.findViewHolderForAdapterPosition(at) != null }
+        return rv.findViewHolderForAdapterPosition(at)!!.itemView
+    }
+
+    private fun tap(view: View): Intent {
+        view.performClick()
+        return shadowOf(screen).nextStartedActivity
+    }
+
+    private fun requestsOf(pathAndQuery: String): Int {
+        while (true) requests += (api.server.takeRequest(20, TimeUnit.MILLISECONDS) ?: break).path!!
+        return requests.count { it == "/$pathAndQuery" }
+    }
+
+    @Test
+    fun showsOneCardPerItemByViewAndType() {
+        open(isDefault = false)
+        val expected = listOf(RegularItem::class, InternalCard::class, ExternalNewsCard::class, GroupCard::class, CalendarCard::class,
+            CommunityNewsCard::class, GroupCard::class, RegularItem::class, RegularItem::class, GroupHeaderItem::class,
+            CityPulseWidgetWideCard::class, CityPulseWidgetRowGroup::class, CityPulseWidgetRowGroup::class, DealsCard::class,
+            DFPBannerViewHolder::class, AppNexusBannerCard::class, EmptyCard::class, FooterCard::class)
+        assertEquals(expected.map { it.simpleName }, cards.map { it.javaClass.simpleName })
+        val external = view(index(ExternalNewsCard::class))
+        val status = external.findViewById<TextView>(R.id.tvStatus)
+        val collapsed = status.maxLines
+        external.findViewById<View>(R.id.btHide).performClick()
+        assertEquals(Int.MAX_VALUE, status.maxLines)
+        external.findViewById<View>(R.id.btHide).performClick()
+        assertEquals(collapsed, status.maxLines)
+        val row = view(index(CityPulseWidgetRowGroup::class))
+        assertEquals("°C", text(no.peldero.nyheter.R.id.units, row))
+        assertTrue(text(no.peldero.nyheter.R.id.message, view(index(CityPulseWidgetRowGroup::class, 1))).contains("Ingen data"))
+        val dfp = view(index(DFPBannerViewHolder::class)) as android.view.ViewGroup
+        assertEquals(3, dfp.childCount)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(0, dfp.getChildAt(1).height)
+    }
+
+    @Test
+    fun scrollingToTheEndLoadsTheNextPageOnceAndAFailedPageRetries() {
+        open(isDefault = false)
+        api.failing += main
+        view(cards.size - 1)
+        waitFor("retry card") { cards.last() is LoadingCard && requestsOf("$main?page=2") == 1 }
+        api.failing.clear()
+        val retry = view(cards.size - 1).findViewById<TextView>(R.id.button)
+        assertEquals(View.VISIBLE, retry.visibility)
+        retry.performClick()
+        waitFor("second page") { cards.last() !is LoadingCard && cards.size == 19 }
+        view(cards.size - 1)
+        view(0)
+        view(cards.size - 1)
+        assertEquals(2, requestsOf("$main?page=2"))
+    }
+
+    @Test
+    fun pullToRefreshReloadsAndErrorAndEmptyStatesShow() {
+        api.failing += main
+        open(isDefault = false, ready = false)
+        val error = screen.findViewById<View>(R.id.errorLayout)
+        waitFor("error screen") { error.visibility == View.VISIBLE }
+        assertEquals(screen.getString(R.string.core__error_state__feed_loading_message), text(R.id.errorTitleLabel))
+        api.failing.clear()
+        error.findViewById<View>(R.id.ibRefresh).performClick()
+        waitFor("feed after retry") { cards.size == 18 && error.visibility == View.GONE }
+        view(cards.size - 1)
+        waitFor("second page") { cards.size == 19 }
+        val swipe = screen.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (refresh.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor("first page again") { cards.size == 18 && !swipe.isRefreshing }
+        assertEquals(3, requestsOf(main))
+
+        open("api/v2/feeds/empty", isDefault = false, ready = false)
+        waitFor("empty state") { screen.findViewById<View>(R.id.errorLayout).visibility == View.VISIBLE }
+        assertEquals(screen.getString(R.string.core__error_state__no_content_title), text(R.id.errorTitleLabel))
+    }
+
+    @Test
+    fun tappingACardOpensWhatItShowsAndTracks() {
+        open(isDefault = false)
+        assertEquals(AppWebActivity::class.java.name, tap(view(index(RegularItem::class))).component!!.className)
+        val calendar = tap(view(index(CalendarCard::class)))
+        assertEquals(CalendarActivity::class.java.name, calendar.component!!.className)
+        assertEquals("c1", calendar.getParcelableExtra<CalendarItem>("CALENDAR_ITEM")!!.uuid)
+        val community = tap(view(index(CommunityNewsCard::class)))
+        assertEquals(CommunityActivity::class.java.name, community.component!!.className)
+        assertEquals(3L, community.getLongExtra("ASSOCIATION_ITEM_ID", 0))
+        val group = view(index(GroupCard::class))
+        assertEquals(base + "api/v2/feeds/football", tap(group.findViewById(R.id.topPanel)).getParcelableExtra<Feed>("FEED_OBJ")!!.url)
+        val nested = group.findViewById<RecyclerView>(R.id.rvHorizontalList)
+        assertEquals(AppWebActivity::class.java.name, tap(view(0, nested)).component!!.className)
+        assertEquals(FeedActivity::class.java.name, tap(view(2, nested)).component!!.className)
+        val dashboard = tap(view(index(GroupHeaderItem::class)))
+        assertEquals(CityPulseDashboardActivity::class.java.name, dashboard.component!!.className)
+        assertEquals("Bypuls", dashboard.getStringExtra("FEED_NAME"))
+        val tile = (view(index(CityPulseWidgetRowGroup::class)).findViewById<android.view.ViewGroup>(R.id.row)).getChildAt(0)
+        assertEquals("WATER_TEMPERATURE", tap(tile).getStringExtra("CITY_PULSE_WIDGET_TYPE"))
+        assertTrue(events.containsAll(listOf("ArticleOpened", "EventOpened", "ContentBlockOpened", "CityPulseWidgetClicked")))
+    }
+
+    @Test
+    fun suggestionOkAndCancelRemoveTheCard() {
+        listOf(R.id.btOk to "FeedSuggestionOpened", R.id.btCancel to "FeedSuggestionDismissed").forEach { (button, event) ->
+            GlobalContext.get().get<SuggestionsHelper>().prepareNextQuestion()
+            open()
+            assertTrue(cards[0] is SuggestionCard)
+            view(0).findViewById<View>(button).performClick()
+            waitFor("suggestion removed") { cards[0] !is SuggestionCard }
+            assertTrue(events.contains(event))
+        }
+    }
+
+    @Test
+    fun dealsWidgetShowsThePromotionsOfItsHost() {
+        open(isDefault = false)
+        val pager = view(index(DealsCard::class)).findViewById<RecyclerView>(no.peldero.nyheter.R.id.promotionsPager)
+        waitFor("promotions") { pager.adapter!!.itemCount == 2 }
+        val promotion = view(0, pager)
+        assertEquals("Butikken", text(no.peldero.nyheter.R.id.title, promotion))
+        assertEquals(AppWebActivity::class.java.name, tap(promotion).component!!.className)
+        assertTrue(events.contains("LocalOfferOpened"))
+        assertEquals(1, requestsOf("api/public/v1/widgets/7/display_settings"))
+    }
+}
