@@ -34,8 +34,9 @@ class MapsActivityTest {
         File("stubs/api/data/city_pulse/api/v1/pulse.json").readText(), CityPulseResponse::class.java
     ).categories[0]
 
+    // Until NyheterApp (which starts the app's Koin) is in the build, only the tracker MapsActivity injects.
     @Before
-    fun koin() { startKoin { modules(module { single { AnalyticsTrackerManager() } }) } }
+    fun koin() { stopKoin(); startKoin { modules(module { single { AnalyticsTrackerManager() } }) } }
 
     @After
     fun noKoin() = stopKoin()

@@ -9,6 +9,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -18,6 +19,8 @@ import com.google.android.gms.maps.model.LatLng
 import net.hartington.R
 import no.peldero.citypulse.dto.SubItem
 import no.peldero.citypulse.ui.CityPulseDashboardActivity
+import no.peldero.citypulse.ui.CityPulseFeedViewModel
+import no.peldero.citypulse.ui.CityPulseFeedViewState
 import no.peldero.citypulse.ui.MapsActivity
 import no.peldero.citypulse.ui.SnowPlowingMapActivity
 import no.peldero.nyheter.core.CoreConstants
@@ -37,6 +40,7 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -55,7 +59,7 @@ class CityPulseDashboardTest {
     fun start() { base = api.start(); EnvironmentRepository.endpointUrl = base }
 
     @After
-    fun stop() = api.stop()
+    fun stop() { api.stop(); stopKoin() }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -104,6 +108,7 @@ class CityPulseDashboardTest {
         assertEquals("Om data", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         row(6).findViewById<View>(R.id.info).performClick()
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         assertEquals("${base}feedback", webUrl(started()))
 
         row(8).performClick()
@@ -126,14 +131,17 @@ class CityPulseDashboardTest {
     @Test
     fun spinnerEmptyErrorRetryAndRefreshStops() {
         api.failing += pulse
-        open()
+        val dashboard = open()
         waitUntil { shown(R.id.errorLayout) }
+        val model = ViewModelProvider(dashboard.supportFragmentManager.findFragmentById(R.id.feed_fragment)!!)
+            .get(CityPulseFeedViewModel::class.java)
+        val spinner = mutableListOf<Boolean>()
+        model.state.observeForever { if (it == CityPulseFeedViewState.InProgress) spinner += shown(R.id.progressBar) }
         assertEquals(activity.getString(R.string.city_pulse__error_state__load_failed), view<TextView>(R.id.errorTitleLabel).text)
         api.failing.clear()
         view<View>(R.id.ibRefresh).performClick()
-        idle()
-        assertTrue(shown(R.id.progressBar))
         waitUntil { shown(R.id.recycler) }
+        assertEquals(listOf(true), spinner)
 
         val swipe = view<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
