@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.koin.core.context.stopKoin
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +22,7 @@ class CityPulseProviderTest {
     private val provider = CityPulseProvider(GsonBuilderConfiguration.instance, OkHttpClient())
 
     @After
-    fun stop() = api.stop()
+    fun stop() { api.stop(); stopKoin() }
 
     @Test
     fun pulseParsesIntoCategoriesWithTheirSubItems() = runBlocking {

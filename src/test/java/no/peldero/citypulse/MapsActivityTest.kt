@@ -10,16 +10,12 @@ import com.google.android.gms.maps.model.LatLng
 import net.hartington.R
 import no.peldero.citypulse.dto.CityPulseResponse
 import no.peldero.citypulse.ui.MapsActivity
-import no.peldero.nyheter.core.analytics.tracker.AnalyticsTrackerManager
 import no.peldero.nyheter.json.GsonBuilderConfiguration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -34,12 +30,8 @@ class MapsActivityTest {
         File("stubs/api/data/city_pulse/api/v1/pulse.json").readText(), CityPulseResponse::class.java
     ).categories[0]
 
-    // Until NyheterApp (which starts the app's Koin) is in the build, only the tracker MapsActivity injects.
-    @Before
-    fun koin() { stopKoin(); startKoin { modules(module { single { AnalyticsTrackerManager() } }) } }
-
     @After
-    fun noKoin() = stopKoin()
+    fun stop() = stopKoin()
 
     @Test
     fun markersCameraPopupAndInfo() {
