@@ -1,0 +1,107 @@
+package no.peldero.nyheter.ui.community
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import net.hartington.R
+import no.peldero.nyheter.pojo.CalendarItem
+import no.peldero.nyheter.pojo.Trackable
+import no.peldero.nyheter.ui.calendar.CalendarActivity
+import no.peldero.standin.StandInApi
+import no.peldero.userprofile.env.EnvironmentRepository
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** The community page (job 3) and the calendar page (job 4): both follow from a button with Undo. */
+@RunWith(RobolectricTestRunner::class)
+class FollowPagesTest {
+    private val api = StandInApi(File("stubs/api/data"))
+    private val url = "https://community.example.org/associations/12"
+
+    @Before
+    fun setUp() {
+        EnvironmentRepository.endpointUrl = api.start()
+    }
+
+    @After
+    fun tearDown() = api.stop()
+
+    private fun intent(type: Class<out Activity>) = Intent(ApplicationProvider.getApplicationContext(), type)
+        .putExtra("TRACKABLE", Trackable.getInstance(url))
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!what() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(what())
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Taps follow, expects the profile PUT with [id] under [key], then Undo and the PUT without it. */
+    private fun followThenUndo(activity: Activity, key: String, id: Long) {
+        val follow = activity.findViewById<View>(R.id.btFollow)
+        follow.performClick()
+        assertEquals(View.GONE, follow.visibility)
+        waitFor { api.received.size == 1 }
+        assertEquals("PUT api/v2/profile", api.received[0].first)
+        assertTrue(api.received[0].second.contains("\"$key\":[$id]"))
+        waitFor { find(activity.window.decorView, "Angre") != null }
+        find(activity.window.decorView, "Angre")!!.performClick()
+        assertEquals(View.VISIBLE, follow.visibility)
+        waitFor { api.received.size == 2 }
+        assertTrue(api.received[1].second.contains("\"$key\":[]"))
+    }
+
+    @Test
+    fun communityPageInjectsItsScriptsShowsFollowOnlyOnTheStartPageAndFollowsWithUndo() {
+        val activity = Robolectric.buildActivity(CommunityActivity::class.java, intent(CommunityActivity::class.java)
+            .putExtra("ASSOCIATION_ITEM_ID", 12L).putExtra("ASSOCIATION_ITEM_NAME", "Byens korps")).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.webView)
+        assertEquals(url, shadowOf(webView).lastLoadedUrl)
+        shadowOf(webView).pushEntryToHistory(url)
+        shadowOf(webView).webViewClient.onPageFinished(webView, url)
+        val connect = activity.assets.open("ConnectAngularJs.js").reader().readText()
+        assertEquals(connect, shadowOf(webView).lastEvaluatedJavascript)
+
+        val follow = activity.findViewById<View>(R.id.btFollow)
+        assertEquals(View.VISIBLE, follow.visibility)
+        val bridge = shadowOf(webView).getJavascriptInterface("AngularBridge")
+        val onUrl = bridge.javaClass.getMethod("onHistoryUrlChanged", String::class.java).apply { isAccessible = true }
+        onUrl.invoke(bridge, "$url/events")
+        assertEquals(View.GONE, follow.visibility)
+        onUrl.invoke(bridge, url)
+        assertEquals(View.VISIBLE, follow.visibility)
+
+        followThenUndo(activity, "community_remote_association_ids", 12)
+    }
+
+    @Test
+    fun calendarPageLoadsTheEventAndFollowsItsOrganizerWithUndo() {
+        val event = CalendarItem(id = 3, title = "Konsert", link = url, organizerName = "Kulturhuset", organizerId = 5)
+        val activity = Robolectric.buildActivity(CalendarActivity::class.java,
+            intent(CalendarActivity::class.java).putExtra("CALENDAR_ITEM", event)).setup().get()
+        assertEquals(url, shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btFollow).visibility)
+        followThenUndo(activity, "calendar_organizer_ids", 5)
+    }
+}
