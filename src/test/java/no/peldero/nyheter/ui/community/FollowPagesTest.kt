@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import net.hartington.R
 import no.peldero.nyheter.pojo.CalendarItem
 import no.peldero.nyheter.pojo.Trackable
@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.koin.core.context.stopKoin
 import java.io.File
 
 /** The community page (job 3) and the calendar page (job 4): both follow from a button with Undo. */
@@ -37,9 +38,12 @@ class FollowPagesTest {
     }
 
     @After
-    fun tearDown() = api.stop()
+    fun tearDown() {
+        api.stop()
+        stopKoin()
+    }
 
-    private fun intent(type: Class<out Activity>) = Intent(ApplicationProvider.getApplicationContext(), type)
+    private fun intent(type: Class<out Activity>) = Intent(RuntimeEnvironment.getApplication(), type)
         .putExtra("TRACKABLE", Trackable.getInstance(url))
 
     private fun waitFor(what: () -> Boolean) {

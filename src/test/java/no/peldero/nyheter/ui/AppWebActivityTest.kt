@@ -11,14 +11,19 @@ import no.peldero.nyheter.skeletonlib.ui.fragments.DocUrlHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.koin.core.context.stopKoin
 
 @RunWith(RobolectricTestRunner::class)
 class AppWebActivityTest {
+    @After
+    fun noKoin() = stopKoin()
+
     private val feed = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     private fun started(from: Activity = feed) =
