@@ -4,26 +4,24 @@ import android.app.Activity
 import android.webkit.WebView
 import android.widget.TextView
 import net.hartington.R
+import no.peldero.feed.items.RegularItem
 import no.peldero.nyheter.core.CoreConstants
+import no.peldero.nyheter.core.analytics.model.events.menuAndFeed.ArticleOpened
+import no.peldero.nyheter.core.analytics.tracker.AnalyticsTrackerManager
 import no.peldero.nyheter.pojo.NewsItem
 import no.peldero.nyheter.pojo.Trackable
 import no.peldero.nyheter.skeletonlib.ui.fragments.DocUrlHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.koin.core.context.stopKoin
 
 @RunWith(RobolectricTestRunner::class)
 class AppWebActivityTest {
-    @After
-    fun noKoin() = stopKoin()
-
     private val feed = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     private fun started(from: Activity = feed) =
@@ -35,9 +33,11 @@ class AppWebActivityTest {
     private fun WebView.commitLoad() = shadowOf(this).pushEntryToHistory(shadowOf(this).lastLoadedUrl)
 
     @Test
-    fun articleOpensTitledAndBackWalksThePageHistoryBeforeClosing() {
-        AppWebActivity.open(feed, NewsItem(uuid = "7", title = "Ny bybro", link = "https://example.org/a"))
-        val activity = started()
+    fun articleFromAFeedCardOpensTrackedTitledAndBackWalksThePageHistoryBeforeClosing() {
+        val events = trackedEvents()
+        val news = NewsItem(uuid = "7", title = "Ny bybro", link = "https://example.org/a", contentType = "article")
+        val activity = Robolectric.buildActivity(AppWebActivity::class.java, RegularItem(news, AnalyticsTrackerManager()).tapIn(feed)).setup().get()
+        assertEquals(listOf(ArticleOpened("article", "Ny bybro", "https://example.org/a")), events)
         val webView = activity.webView()
         assertEquals("https://example.org/a", shadowOf(webView).lastLoadedUrl)
         webView.commitLoad()

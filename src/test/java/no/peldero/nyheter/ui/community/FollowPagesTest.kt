@@ -1,16 +1,22 @@
 package no.peldero.nyheter.ui.community
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import net.hartington.R
+import no.peldero.feed.items.CalendarCard
+import no.peldero.feed.items.CommunityNewsCard
+import no.peldero.nyheter.core.analytics.model.events.menuAndFeed.ArticleOpened
+import no.peldero.nyheter.core.analytics.model.events.menuAndFeed.EventOpened
+import no.peldero.nyheter.core.analytics.tracker.AnalyticsTrackerManager
+import no.peldero.nyheter.json.GsonBuilderConfiguration
+import no.peldero.nyheter.pojo.CommunityItem
+import no.peldero.nyheter.ui.tapIn
+import no.peldero.nyheter.ui.trackedEvents
 import no.peldero.nyheter.pojo.CalendarItem
-import no.peldero.nyheter.pojo.Trackable
 import no.peldero.nyheter.ui.calendar.CalendarActivity
 import no.peldero.standin.StandInApi
 import no.peldero.userprofile.env.EnvironmentRepository
@@ -23,10 +29,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.koin.core.context.stopKoin
 import java.io.File
 
-/** The community page (job 3) and the calendar page (job 4): both follow from a button with Undo. */
+/** The community page (job 3) and the calendar page (job 4), opened from their feed cards: both follow with Undo. */
 @RunWith(RobolectricTestRunner::class)
 class FollowPagesTest {
     private val api = StandInApi(File("stubs/api/data"))
@@ -38,13 +43,9 @@ class FollowPagesTest {
     }
 
     @After
-    fun tearDown() {
-        api.stop()
-        stopKoin()
-    }
+    fun tearDown() = api.stop()
 
-    private fun intent(type: Class<out Activity>) = Intent(RuntimeEnvironment.getApplication(), type)
-        .putExtra("TRACKABLE", Trackable.getInstance(url))
+    private val feed = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     private fun waitFor(what: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -78,8 +79,13 @@ class FollowPagesTest {
 
     @Test
     fun communityPageInjectsItsScriptsShowsFollowOnlyOnTheStartPageAndFollowsWithUndo() {
-        val activity = Robolectric.buildActivity(CommunityActivity::class.java, intent(CommunityActivity::class.java)
-            .putExtra("ASSOCIATION_ITEM_ID", 12L).putExtra("ASSOCIATION_ITEM_NAME", "Byens korps")).setup().get()
+        val item = GsonBuilderConfiguration.instance.fromJson("""{"id":1,"uuid":"m1","newspaper_id":1,"remote_id":"r1",
+            "content_type":"community","title":"Dugnad","status":"","body":"Rydd","url":"$url","published_at":1600000000,
+            "association":{"id":12,"name":"Byens korps"}}""", CommunityItem::class.java)
+        val events = trackedEvents()
+        val opened = CommunityNewsCard(item, AnalyticsTrackerManager()).tapIn(feed)
+        assertEquals(listOf(ArticleOpened("community", "Dugnad", url)), events)
+        val activity = Robolectric.buildActivity(CommunityActivity::class.java, opened).setup().get()
         val webView = activity.findViewById<WebView>(R.id.webView)
         assertEquals(url, shadowOf(webView).lastLoadedUrl)
         shadowOf(webView).pushEntryToHistory(url)
@@ -102,8 +108,10 @@ class FollowPagesTest {
     @Test
     fun calendarPageLoadsTheEventAndFollowsItsOrganizerWithUndo() {
         val event = CalendarItem(id = 3, title = "Konsert", link = url, organizerName = "Kulturhuset", organizerId = 5)
-        val activity = Robolectric.buildActivity(CalendarActivity::class.java,
-            intent(CalendarActivity::class.java).putExtra("CALENDAR_ITEM", event)).setup().get()
+        val events = trackedEvents()
+        val opened = CalendarCard(event, AnalyticsTrackerManager()).tapIn(feed)
+        assertEquals(listOf(EventOpened("Konsert", url)), events)
+        val activity = Robolectric.buildActivity(CalendarActivity::class.java, opened).setup().get()
         assertEquals(url, shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btFollow).visibility)
         followThenUndo(activity, "calendar_organizer_ids", 5)

@@ -23,19 +23,14 @@ import no.peldero.nyheter.pojo.Trackable
 import no.peldero.nyheter.skeletonlib.ui.fragments.WebFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.koin.core.context.stopKoin
 
 @RunWith(RobolectricTestRunner::class)
 class WebFragmentsTest {
-    @After
-    fun noKoin() = stopKoin()
-
     private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val url = "https://example.org/page"
 
