@@ -9,7 +9,10 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Parcelable
 import android.provider.MediaStore
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
@@ -21,6 +24,10 @@ import net.hartington.R
 import no.peldero.nyheter.core.CoreConstants
 import no.peldero.nyheter.pojo.Trackable
 import no.peldero.nyheter.skeletonlib.ui.fragments.WebFragment
+import no.peldero.nyheter.ui.MainActivity
+import no.peldero.standin.StandInApi
+import no.peldero.userprofile.env.EnvironmentRepository
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -75,6 +82,36 @@ class WebFragmentsTest {
     @Test
     fun pagerWebFragmentLoadsShowsProgressRecoversFromAnErrorAndTakesTheJsTitle() =
         loadsWithProgressErrorRefreshAndJsTitle(PagerWebFragment())
+
+    @Test
+    fun urlAndPagerMenuItemsShowTheirWebFragmentsInTheMainScreen() {
+        val api = StandInApi(File("stubs/api/data"))
+        EnvironmentRepository.endpointUrl = api.start()
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            for ((entry, page, type) in listOf(Triple("Tips oss", "tips", AppWebFragment::class.java), Triple("Magasin", "magasin", PagerWebFragment::class.java))) {
+                val end = System.currentTimeMillis() + 10_000
+                while (find(main.window.decorView, entry) == null && System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    Thread.sleep(20)
+                }
+                generateSequence(find(main.window.decorView, entry)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                assertEquals(type, main.supportFragmentManager.findFragmentById(R.id.container)!!.javaClass)
+                val webView = main.findViewById<View>(R.id.container).findViewById<WebView>(R.id.webView)
+                assertEquals(api.baseUrl + "pages/" + page, shadowOf(webView).lastLoadedUrl)
+                assertEquals(entry, main.title.toString())
+            }
+        } finally {
+            api.stop()
+        }
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
 
     private fun offersFilesAndCameraAndAnswersGeolocation(fragment: WebFragment) {
         // FileProvider caches its roots statically: drop those of an earlier test's files folder.
