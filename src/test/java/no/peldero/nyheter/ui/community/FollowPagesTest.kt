@@ -1,11 +1,8 @@
 package no.peldero.nyheter.ui.community
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.TextView
 import net.hartington.R
 import no.peldero.feed.items.CalendarCard
 import no.peldero.feed.items.CommunityNewsCard
@@ -16,6 +13,8 @@ import no.peldero.nyheter.json.GsonBuilderConfiguration
 import no.peldero.nyheter.pojo.CommunityItem
 import no.peldero.nyheter.ui.tapIn
 import no.peldero.nyheter.ui.trackedEvents
+import no.peldero.nyheter.ui.find
+import no.peldero.nyheter.ui.waitFor
 import no.peldero.nyheter.pojo.CalendarItem
 import no.peldero.nyheter.ui.calendar.CalendarActivity
 import no.peldero.standin.StandInApi
@@ -46,21 +45,6 @@ class FollowPagesTest {
     fun tearDown() = api.stop()
 
     private val feed = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what())
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
 
     /** Taps follow, expects the profile PUT with [id] under [key], then Undo and the PUT without it. */
     private fun followThenUndo(activity: Activity, key: String, id: Long) {

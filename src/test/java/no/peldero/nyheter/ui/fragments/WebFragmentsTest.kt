@@ -11,8 +11,6 @@ import android.os.Parcelable
 import android.provider.MediaStore
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
@@ -25,6 +23,8 @@ import no.peldero.nyheter.core.CoreConstants
 import no.peldero.nyheter.pojo.Trackable
 import no.peldero.nyheter.skeletonlib.ui.fragments.WebFragment
 import no.peldero.nyheter.ui.MainActivity
+import no.peldero.nyheter.ui.find
+import no.peldero.nyheter.ui.waitFor
 import no.peldero.standin.StandInApi
 import no.peldero.userprofile.env.EnvironmentRepository
 import java.io.File
@@ -90,11 +90,7 @@ class WebFragmentsTest {
         try {
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             for ((entry, page, type) in listOf(Triple("Tips oss", "tips", AppWebFragment::class.java), Triple("Magasin", "magasin", PagerWebFragment::class.java))) {
-                val end = System.currentTimeMillis() + 10_000
-                while (find(main.window.decorView, entry) == null && System.currentTimeMillis() < end) {
-                    shadowOf(Looper.getMainLooper()).idle()
-                    Thread.sleep(20)
-                }
+                waitFor { find(main.window.decorView, entry) != null }
                 generateSequence(find(main.window.decorView, entry)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
                 shadowOf(Looper.getMainLooper()).idle()
                 assertEquals(type, main.supportFragmentManager.findFragmentById(R.id.container)!!.javaClass)
@@ -105,12 +101,6 @@ class WebFragmentsTest {
         } finally {
             api.stop()
         }
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
     }
 
     private fun offersFilesAndCameraAndAnswersGeolocation(fragment: WebFragment) {

@@ -2,7 +2,11 @@ package no.peldero.nyheter.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.FrameLayout
 import no.peldero.feed.items.FeedCard
 import no.peldero.nyheter.core.analytics.AnalyticsConfig
@@ -10,6 +14,7 @@ import no.peldero.nyheter.core.analytics.model.base.AnalyticsEvent
 import no.peldero.nyheter.core.analytics.model.base.AnalyticsProperty
 import no.peldero.nyheter.core.analytics.model.base.AnalyticsScreen
 import no.peldero.nyheter.core.analytics.tracker.AnalyticsEventTracker
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
 /** Binds the card as the feed does, taps it in [host] and returns the screen it starts. */
@@ -27,4 +32,21 @@ fun trackedEvents(): List<AnalyticsEvent> = mutableListOf<AnalyticsEvent>().also
         override fun onEvent(event: AnalyticsEvent) { events += event }
         override fun onUserProperty(property: AnalyticsProperty) = Unit
     }
+}
+
+/** Runs the main looper until [what] holds (at most 10 s). */
+fun waitFor(what: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!what() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+    assertTrue(what())
+}
+
+/** The view showing [text] under [view], if any. */
+fun find(view: View, text: String): View? = when {
+    view is TextView && view.text.toString() == text -> view
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+    else -> null
 }
