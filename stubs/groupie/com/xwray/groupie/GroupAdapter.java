@@ -15,6 +15,7 @@ import java.util.List;
 
 public class GroupAdapter<VH extends GroupieViewHolder> extends RecyclerView.Adapter<VH> {
     private final List<Group> groups = new ArrayList<>();
+    private RecyclerView recyclerView;
     private Item lastItemForViewTypeLookup;
 
     private final GroupDataObserver groupDataObserver = new GroupDataObserver() {
@@ -190,9 +191,25 @@ public class GroupAdapter<VH extends GroupieViewHolder> extends RecyclerView.Ada
         notifyDataSetChanged();
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = null;
+    }
+
     // Replaces the groups and tells the RecyclerView only what changed (by isSameAs / hasSameContentAs).
     // The diff is worked out here at once rather than on a background thread.
     public void updateAsync(List<? extends Group> newGroups) {
+        // The library's diff ends on a later main-thread turn; asked during a layout pass (e.g. from a bind), so does this one.
+        if (recyclerView != null && recyclerView.isComputingLayout()) {
+            final List<Group> later = new ArrayList<>(newGroups);
+            recyclerView.post(() -> updateAsync(later));
+            return;
+        }
         final List<Item> oldItems = flatten(groups);
         final List<Item> newItems = flatten(newGroups);
         DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new DiffUtil.Callback() {

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
 
@@ -71,8 +72,8 @@ class FeedTest {
     private fun waitFor(what: String, ready: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!ready() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
         }
         assertTrue(what, ready())
     }
@@ -90,8 +91,7 @@ class FeedTest {
     private fun text(id: Int, view: View = screen.window.decorView) = view.findViewById<TextView>(id).text.toString()
 
     private fun view(at: Int, rv: RecyclerView = list): View {
-        rv.scrollToPosition(at)
-        waitFor("row $at bound") { rv.findViewHolderForAdapterPosition(at) != null }
+        waitFor("row $at bound") { rv.findViewHolderForAdapterPosition(at) != null || false.also { rv.scrollToPosition(at) } }
         return rv.findViewHolderForAdapterPosition(at)!!.itemView
     }
 
@@ -125,8 +125,8 @@ class FeedTest {
         assertTrue(text(no.peldero.nyheter.R.id.message, view(index(CityPulseWidgetRowGroup::class, 1))).contains("Ingen data"))
         val dfp = view(index(DFPBannerViewHolder::class)) as android.view.ViewGroup
         assertEquals(3, dfp.childCount)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        assertEquals(0, dfp.getChildAt(1).height)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.GONE, dfp.getChildAt(1).visibility)
     }
 
     @Test
@@ -164,6 +164,10 @@ class FeedTest {
         waitFor("first page again") { cards.size == 18 && !swipe.isRefreshing }
         assertEquals(3, requestsOf(main))
 
+    }
+
+    @Test
+    fun anEmptyFeedShowsTheEmptyState() {
         open("api/v2/feeds/empty", isDefault = false, ready = false)
         waitFor("empty state") { screen.findViewById<View>(R.id.errorLayout).visibility == View.VISIBLE }
         assertEquals(screen.getString(R.string.core__error_state__no_content_title), text(R.id.errorTitleLabel))

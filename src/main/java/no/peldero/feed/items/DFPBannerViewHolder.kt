@@ -65,6 +65,11 @@ class DFPBannerViewHolder(
                 override fun onAdOpened() {
                     analyticsTrackerManager.trackAdsBannerClicked(publisherAdView.adUnitId)
                 }
+
+                // An ad view keeps its ad size while empty; a failed one is hidden so it leaves no gap.
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    publisherAdView.visibility = View.GONE
+                }
             }
         }
     }

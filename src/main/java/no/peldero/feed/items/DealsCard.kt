@@ -68,10 +68,10 @@ class DealsCard(
     }
 
     /**
-     * Each widget id gets its own view type, so a holder is reused only for the same widget. For
-     * example, widget 7 yields the base type plus 7.
+     * Each widget id gets its own view type, so a holder is reused only for the same widget. The id
+     * is added above the layout ids (which run in steps of one), so no other card's type is hit.
      */
-    override fun getViewType(): Int = super.getViewType() + deals.widgetId.toInt()
+    override fun getViewType(): Int = super.getViewType() + (deals.widgetId.toInt() shl 16)
 
     /**
      * Colour and logo are cleared first, so a recycled view never shows the previous widget's
