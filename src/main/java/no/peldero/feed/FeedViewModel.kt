@@ -75,10 +75,10 @@ class FeedViewModel(
     private val _metaData = MutableStateFlow<FeedMeta?>(null)
     val metaData: StateFlow<FeedMeta?> = _metaData
 
-    private val _httpError = Channel<Boolean>()
+    private val _httpError = Channel<Boolean>(Channel.CONFLATED)
     val httpError: Flow<Boolean> = _httpError.receiveAsFlow()
 
-    private val _newsError = Channel<Boolean>()
+    private val _newsError = Channel<Boolean>(Channel.CONFLATED)
     val emptyError: Flow<Boolean> = _newsError.receiveAsFlow()
 
     private var isDefaultPage: Boolean = false

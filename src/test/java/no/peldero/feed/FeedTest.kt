@@ -164,10 +164,6 @@ class FeedTest {
         waitFor("first page again") { cards.size == 18 && !swipe.isRefreshing }
         assertEquals(3, requestsOf(main))
 
-    }
-
-    @Test
-    fun anEmptyFeedShowsTheEmptyState() {
         open("api/v2/feeds/empty", isDefault = false, ready = false)
         waitFor("empty state") { screen.findViewById<View>(R.id.errorLayout).visibility == View.VISIBLE }
         assertEquals(screen.getString(R.string.core__error_state__no_content_title), text(R.id.errorTitleLabel))
