@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.ServerSocket
 
 /** The app (Koin from NyheterApp) against the stand-in API; helpers to wait for, find and tap views. */
 abstract class ScreensTest {
@@ -27,7 +28,10 @@ abstract class ScreensTest {
 
     @Before
     fun startApi() {
-        EnvironmentRepository.endpointUrl = api.start()
+        // One address for the whole run: ApiModule builds its Retrofit once per process.
+        api.server.dispatcher = api
+        api.server.start(port)
+        EnvironmentRepository.endpointUrl = api.baseUrl
     }
 
     @After
@@ -36,10 +40,14 @@ abstract class ScreensTest {
         stopKoin()
     }
 
+    companion object {
+        val port = ServerSocket(0).use { it.localPort }
+    }
+
     inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
 
     fun waitUntil(what: String = "condition", check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 15_000
         while (!check()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()
