@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.google.firebase.FirebaseApp;
+
 import java.util.UUID;
 
 import net.hartington.BuildConfig;
@@ -16,6 +18,7 @@ import no.peldero.nyheter.auth.AuthProvider;
 import no.peldero.nyheter.core.CoreConstants;
 import no.peldero.nyheter.core.NyheterCore;
 import no.peldero.nyheter.core.analytics.AnalyticsConfig;
+import no.peldero.nyheter.di.CoreComponentsManager;
 import no.peldero.nyheter.pojo.Device;
 
 /**
@@ -35,6 +38,13 @@ public class NyheterApp extends Application {
         // First: the Dagger graph and the Koin modules reach the app through this.
         instance = this;
         super.onCreate();
+        // On a device FirebaseInitProvider has done this already; then it returns that app.
+        FirebaseApp.initializeApp(this);
+        // A host may create the Application again in one process (Robolectric does, once per test):
+        // the process-wide Koin container, Dagger graph and trackers start afresh with it.
+        InjectionUtils.INSTANCE.removeKoin();
+        NyheterCore.setComponentsManager(new CoreComponentsManager());
+        AnalyticsConfig.INSTANCE.getInternalTrackers().clear();
         InjectionUtils.INSTANCE.injectKoin(this);
 
         NyheterCore.setNewspaperToken(AppFeaturesToggle.INSTANCE.getNewsAppToken());
