@@ -85,8 +85,8 @@ class OnboardingTest : ScreensTest() {
     fun secondaryPageTicksChosenModesAndOpensTheirLists() {
         koin<UserProfileStorage>().run { storeUserProfile(getUserProfile().apply { calendarOrganizerIds = hashSetOf(12L) }) }
         val wizard = launch(WizardActivity::class.java)
-        repeat(2) {
-            waitUntil("list") { wizard.next().visibility == View.VISIBLE }
+        for (shown in listOf("Sport", "Sentrum")) {
+            waitUntil(shown) { shown in wizard.texts() }
             wizard.next().performClick()
         }
         val organizers = app.getString(R.string.calendar__onboarding_page__secondary_item_title)
