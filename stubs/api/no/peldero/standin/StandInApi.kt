@@ -9,6 +9,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 
 /**
  * GET <path>?<query> answers `<data>/<path>_<query>.json` (or `<data>/<path>.json` without a query), with
@@ -31,6 +32,14 @@ class StandInApi(private val dataDir: File) : Dispatcher() {
 
     fun stop() = server.shutdown()
 
+    /** Forgets what earlier callers set: failing paths, received requests and stored bodies. */
+    fun reset() {
+        failing.clear()
+        received.clear()
+        stored.clear()
+        while (server.takeRequest(0, TimeUnit.MILLISECONDS) != null) Unit
+    }
+
     override fun dispatch(request: RecordedRequest): MockResponse {
         val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
         val path = url.encodedPath.trim('/')
@@ -49,4 +58,9 @@ class StandInApi(private val dataDir: File) : Dispatcher() {
     }
 
     private fun json(body: String) = MockResponse().setHeader("Content-Type", "application/json").setBody(body)
+
+    companion object {
+        /** One server for the process, as the app's Retrofit keeps the first address it is given; -Ddata=<folder> serves another data folder. */
+        val shared: StandInApi by lazy { StandInApi(File(System.getProperty("data") ?: "stubs/api/data")).apply { start() } }
+    }
 }

@@ -45,21 +45,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CityPulseDashboardTest {
-    private val api = StandInApi(File("stubs/api/data"))
+    private val api = StandInApi.shared
     private val pulse = "city_pulse/api/v1/pulse"
     private lateinit var base: String
     private lateinit var activity: Activity
 
     @Before
-    fun start() { base = api.start(); EnvironmentRepository.endpointUrl = base }
+    fun start() { api.reset(); base = api.baseUrl; EnvironmentRepository.endpointUrl = base }
 
     @After
-    fun stop() { api.stop(); stopKoin() }
+    fun stop() = stopKoin()
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 

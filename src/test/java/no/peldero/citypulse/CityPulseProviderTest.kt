@@ -13,16 +13,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.koin.core.context.stopKoin
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CityPulseProviderTest {
-    private val api = StandInApi(File("stubs/api/data"))
-    private val base = api.start()
+    private val api = StandInApi.shared.apply { reset() }
+    private val base = api.baseUrl
     private val provider = CityPulseProvider(GsonBuilderConfiguration.instance, OkHttpClient())
 
     @After
-    fun stop() { api.stop(); stopKoin() }
+    fun stop() = stopKoin()
 
     @Test
     fun pulseParsesIntoCategoriesWithTheirSubItems() = runBlocking {

@@ -36,14 +36,13 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
 
 @RunWith(RobolectricTestRunner::class)
 class FeedTest {
-    private val api = StandInApi(File("stubs/api/data"))
+    private val api = StandInApi.shared
     private val main = "api/v2/feeds/main"
     private val requests = mutableListOf<String>()
     private val events = mutableListOf<String>()
@@ -57,7 +56,8 @@ class FeedTest {
 
     @Before
     fun start() {
-        base = api.start()
+        api.reset()
+        base = api.baseUrl
         EnvironmentRepository.endpointUrl = base
         AnalyticsConfig.internalTrackers += tracker
     }
@@ -65,7 +65,6 @@ class FeedTest {
     @After
     fun stop() {
         AnalyticsConfig.internalTrackers -= tracker
-        api.stop()
         stopKoin()
     }
 

@@ -33,7 +33,7 @@ import java.io.File
 class AppStartTest {
     @Before
     fun setUp() {
-        EnvironmentRepository.endpointUrl = api.baseUrl
+        EnvironmentRepository.endpointUrl = StandInApi.shared.baseUrl
     }
 
     @Test
@@ -51,11 +51,6 @@ class AppStartTest {
     @Test
     fun firstStartShowsTheOnboardingWizard() {
         assertTrue(start { true } is WizardActivity)
-    }
-
-    companion object {
-        // One server for the run: the app's Retrofit keeps the first address it is given.
-        private val api = StandInApi(File(System.getProperty("data") ?: "stubs/api/data")).apply { start() }
     }
 
     /** Starts the launcher as Android does, then the activity it opens, and waits until [ready] or 10 s. */

@@ -41,14 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import rx.plugins.RxJavaHooks
 import rx.schedulers.TestScheduler
-import java.io.File
 import java.util.concurrent.TimeUnit
-
-/** The API stand-in lives as long as the sandbox, as the app's Retrofit (built once) does. */
-object PushApi {
-    val api = StandInApi(File("stubs/api/data"))
-    val url: String by lazy { api.start() }
-}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -57,7 +50,7 @@ object PushApi {
 )
 class PushTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-    private val api = PushApi.api
+    private val api = StandInApi.shared
     private val clock = TestScheduler()
     private val tracked = mutableListOf<String>()
     private val recorder = object : AnalyticsEventTracker {
@@ -69,8 +62,8 @@ class PushTest {
     private val cityPulseMenu = """{"name":"Bypuls","type":"city_pulse","url":"https://news.example/pulse"}"""
 
     @Before fun setUp() {
-        EnvironmentRepository.endpointUrl = PushApi.url
-        api.received.clear()
+        api.reset()
+        EnvironmentRepository.endpointUrl = api.baseUrl
         Sent.clear()
         RxJavaHooks.setOnComputationScheduler { clock }
         AnalyticsConfig.internalTrackers += recorder

@@ -18,30 +18,21 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.net.ServerSocket
 
 /** The app (Koin from NyheterApp) against the stand-in API; helpers to wait for, find and tap views. */
 abstract class ScreensTest {
-    val api = StandInApi(File("stubs/api/data"))
+    val api = StandInApi.shared
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun startApi() {
-        // One address for the whole run: ApiModule builds its Retrofit once per process.
-        api.server.dispatcher = api
-        api.server.start(port)
+        api.reset()
         EnvironmentRepository.endpointUrl = api.baseUrl
     }
 
     @After
     fun stopAll() {
-        api.stop()
         stopKoin()
-    }
-
-    companion object {
-        val port = ServerSocket(0).use { it.localPort }
     }
 
     inline fun <reified T : Any> koin(): T = GlobalContext.get().get()

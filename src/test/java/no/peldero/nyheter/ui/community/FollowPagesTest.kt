@@ -28,21 +28,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** The community page (job 3) and the calendar page (job 4), opened from their feed cards: both follow with Undo. */
 @RunWith(RobolectricTestRunner::class)
 class FollowPagesTest {
-    private val api = StandInApi(File("stubs/api/data"))
+    private val api = StandInApi.shared
     private val url = "https://community.example.org/associations/12"
 
     @Before
     fun setUp() {
-        EnvironmentRepository.endpointUrl = api.start()
+        api.reset()
+        EnvironmentRepository.endpointUrl = api.baseUrl
     }
-
-    @After
-    fun tearDown() = api.stop()
 
     private val feed = Robolectric.buildActivity(Activity::class.java).setup().get()
 

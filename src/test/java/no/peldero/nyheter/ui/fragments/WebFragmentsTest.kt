@@ -27,7 +27,6 @@ import no.peldero.nyheter.ui.find
 import no.peldero.nyheter.ui.waitFor
 import no.peldero.standin.StandInApi
 import no.peldero.userprofile.env.EnvironmentRepository
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -85,21 +84,17 @@ class WebFragmentsTest {
 
     @Test
     fun urlAndPagerMenuItemsShowTheirWebFragmentsInTheMainScreen() {
-        val api = StandInApi(File("stubs/api/data"))
-        EnvironmentRepository.endpointUrl = api.start()
-        try {
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            for ((entry, page, type) in listOf(Triple("Tips oss", "tips", AppWebFragment::class.java), Triple("Magasin", "magasin", PagerWebFragment::class.java))) {
-                waitFor { find(main.window.decorView, entry) != null }
-                generateSequence(find(main.window.decorView, entry)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-                shadowOf(Looper.getMainLooper()).idle()
-                assertEquals(type, main.supportFragmentManager.findFragmentById(R.id.container)!!.javaClass)
-                val webView = main.findViewById<View>(R.id.container).findViewById<WebView>(R.id.webView)
-                assertEquals(api.baseUrl + "pages/" + page, shadowOf(webView).lastLoadedUrl)
-                assertEquals(entry, main.title.toString())
-            }
-        } finally {
-            api.stop()
+        val api = StandInApi.shared
+        EnvironmentRepository.endpointUrl = api.baseUrl
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        for ((entry, page, type) in listOf(Triple("Tips oss", "tips", AppWebFragment::class.java), Triple("Magasin", "magasin", PagerWebFragment::class.java))) {
+            waitFor { find(main.window.decorView, entry) != null }
+            generateSequence(find(main.window.decorView, entry)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(type, main.supportFragmentManager.findFragmentById(R.id.container)!!.javaClass)
+            val webView = main.findViewById<View>(R.id.container).findViewById<WebView>(R.id.webView)
+            assertEquals(api.baseUrl + "pages/" + page, shadowOf(webView).lastLoadedUrl)
+            assertEquals(entry, main.title.toString())
         }
     }
 
