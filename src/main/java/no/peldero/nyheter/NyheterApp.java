@@ -19,6 +19,7 @@ import no.peldero.nyheter.core.CoreConstants;
 import no.peldero.nyheter.core.NyheterCore;
 import no.peldero.nyheter.core.analytics.AnalyticsConfig;
 import no.peldero.nyheter.di.CoreComponentsManager;
+import no.peldero.nyheter.helpers.suggestions.ReferralsRepository;
 import no.peldero.nyheter.pojo.Device;
 
 /**
@@ -40,6 +41,8 @@ public class NyheterApp extends Application {
         super.onCreate();
         // On a device FirebaseInitProvider has done this already; then it returns that app.
         FirebaseApp.initializeApp(this);
+        // The referral suggestion's rule counts the starts.
+        new ReferralsRepository(this).bumpApplicationStartupCount();
         // A host may create the Application again in one process (Robolectric does, once per test):
         // the process-wide Koin container, Dagger graph and trackers start afresh with it.
         InjectionUtils.INSTANCE.removeKoin();

@@ -25,7 +25,10 @@ import no.peldero.citypulse.ui.MapsActivity
 import no.peldero.citypulse.ui.SnowPlowingMapActivity
 import no.peldero.nyheter.core.CoreConstants
 import no.peldero.nyheter.pojo.Trackable
+import no.peldero.citypulse.ui.CityPulseFeedFragment
 import no.peldero.nyheter.ui.AppWebActivity
+import no.peldero.nyheter.ui.MainActivity
+import no.peldero.nyheter.ui.find
 import no.peldero.standin.StandInApi
 import no.peldero.userprofile.env.EnvironmentRepository
 import okhttp3.MediaType.Companion.toMediaType
@@ -115,6 +118,17 @@ class CityPulseDashboardTest {
         val message = row(18).findViewById<TextView>(R.id.messageTextView)
         (message.text as Spanned).getSpans(0, message.text.length, ClickableSpan::class.java)[0].onClick(message)
         assertEquals("${base}articles/water", webUrl(started()))
+    }
+
+    @Test
+    fun theMainMenuItemShowsTheDashboardTitledWithItsName() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { activity = it }
+        waitUntil { find(main.window.decorView, "Bypuls") != null }
+        generateSequence(find(main.window.decorView, "Bypuls")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        waitUntil { main.findViewById<View>(R.id.recycler)?.visibility == View.VISIBLE }
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.container) is CityPulseFeedFragment)
+        assertEquals("Bypuls", main.title.toString())
+        assertEquals(20, recycler.adapter!!.itemCount)
     }
 
     @Test

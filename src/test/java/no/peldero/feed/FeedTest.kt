@@ -1,5 +1,6 @@
 package no.peldero.feed
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -16,13 +17,16 @@ import no.peldero.nyheter.core.analytics.model.base.AnalyticsEvent
 import no.peldero.nyheter.core.analytics.model.base.AnalyticsProperty
 import no.peldero.nyheter.core.analytics.model.base.AnalyticsScreen
 import no.peldero.nyheter.core.analytics.tracker.AnalyticsEventTracker
+import no.peldero.nyheter.core.FeedItemType
 import no.peldero.nyheter.helpers.suggestions.SuggestionsHelper
 import no.peldero.nyheter.pojo.CalendarItem
 import no.peldero.nyheter.pojo.Feed
 import no.peldero.nyheter.ui.AppWebActivity
+import no.peldero.nyheter.ui.MainActivity
 import no.peldero.nyheter.ui.calendar.CalendarActivity
 import no.peldero.nyheter.ui.community.CommunityActivity
 import no.peldero.nyheter.ui.feed.FeedActivity
+import no.peldero.nyheter.ui.personalization.PersonalizationActivity
 import no.peldero.standin.StandInApi
 import no.peldero.userprofile.env.EnvironmentRepository
 import org.junit.After
@@ -52,7 +56,7 @@ class FeedTest {
         override fun onUserProperty(property: AnalyticsProperty) {}
     }
     private lateinit var base: String
-    private lateinit var screen: FeedActivity
+    private lateinit var screen: Activity
 
     @Before
     fun start() {
@@ -77,7 +81,7 @@ class FeedTest {
         assertTrue(what, ready())
     }
 
-    private fun open(path: String = main, isDefault: Boolean = true, ready: Boolean = true): FeedActivity {
+    private fun open(path: String = main, isDefault: Boolean = true, ready: Boolean = true): Activity {
         val intent = Intent().putExtra("FEED_OBJ", Feed("Nyheter", base + path, isDefault))
         screen = Robolectric.buildActivity(FeedActivity::class.java, intent).setup().get()
         if (ready) waitFor("feed shown") { cards.isNotEmpty() }
@@ -192,14 +196,28 @@ class FeedTest {
     }
 
     @Test
-    fun suggestionOkAndCancelRemoveTheCard() {
-        listOf(R.id.btOk to "FeedSuggestionOpened", R.id.btCancel to "FeedSuggestionDismissed").forEach { (button, event) ->
-            GlobalContext.get().get<SuggestionsHelper>().prepareNextQuestion()
-            open()
-            assertTrue(cards[0] is SuggestionCard)
+    fun mainScreenOpensTheSuggestedScreenOnOkAndKeepsADismissedSuggestionAway() {
+        val suggestions = GlobalContext.get().get<SuggestionsHelper>()
+        fun answer(button: Int, event: String): Intent? {
+            screen = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            waitFor("suggestion on the default feed") { runCatching { cards[0] is SuggestionCard }.getOrDefault(false) }
             view(0).findViewById<View>(button).performClick()
             waitFor("suggestion removed") { cards[0] !is SuggestionCard }
             assertTrue(events.contains(event))
+            return shadowOf(screen).nextStartedActivity
+        }
+        // The first start offers the invite-friends screen.
+        val invite = answer(R.id.btOk, "FeedSuggestionOpened")!!
+        assertEquals(PersonalizationActivity.Mode.REFERRALS, invite.getSerializableExtra("ACTIVITY_MODE"))
+        assertTrue(suggestions.isItemHidden(FeedItemType.REFERRAL))
+
+        suggestions.prepareNextQuestion()
+        assertEquals(FeedItemType.DISTRICTS, suggestions.suggestion!!.feedItemType)
+        assertEquals(null, answer(R.id.btCancel, "FeedSuggestionDismissed"))
+        assertTrue(suggestions.isItemPostponed(FeedItemType.DISTRICTS))
+        repeat(5) {
+            suggestions.prepareNextQuestion()
+            assertTrue(suggestions.suggestion!!.feedItemType != FeedItemType.DISTRICTS)
         }
     }
 
