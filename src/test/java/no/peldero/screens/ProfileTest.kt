@@ -21,6 +21,7 @@ import no.peldero.nyheter.feature.beaconservice.BeaconService
 import no.peldero.nyheter.feature.beaconservice.NoOpBeaconService
 import no.peldero.nyheter.features.fluxloop.ConsentDialog
 import no.peldero.nyheter.ui.AppWebActivity
+import no.peldero.nyheter.ui.MainActivity
 import no.peldero.nyheter.ui.personalization.PersonalizationActivity
 import no.peldero.userprofile.UserProfileActivity
 import no.peldero.userprofile.privacy.DataCollectionAndPrivacyActivity
@@ -59,6 +60,9 @@ class ProfileTest : ScreensTest() {
 
     @Test
     fun rowsOpenWhatTheyName() {
+        val main = launch(MainActivity::class.java)
+        shadowOf(main).clickMenuItem(R.id.action_profile)
+        assertEquals(UserProfileActivity::class.java.name, main.started().component!!.className)
         val profile = profile()
         assertTrue(profile.texts().containsAll(listOf("Tilpass innholdet", "Bydeler", "Interesser", "Foreninger", "Arrangører", "Varsler",
             "Del anonym bruksstatistikk", "Datainnsamling og personvern", "Gi appen en vurdering", "Versjon 1.0.2 (562801063)")))
