@@ -125,7 +125,12 @@ class FeedTest {
         assertEquals(collapsed, status.maxLines)
         val row = view(index(CityPulseWidgetRowGroup::class))
         assertEquals("°C", text(no.peldero.nyheter.R.id.units, row))
-        assertTrue(text(no.peldero.nyheter.R.id.message, view(index(CityPulseWidgetRowGroup::class, 1))).contains("Ingen data"))
+        val measured = row.findViewById<TextView>(no.peldero.nyheter.R.id.message).text as android.text.Spanned
+        assertTrue(!measured.contains("[time]"))
+        assertEquals(android.graphics.Typeface.BOLD, measured.getSpans(0, measured.length, android.text.style.StyleSpan::class.java).single().style)
+        val noValue = view(index(CityPulseWidgetRowGroup::class, 1)).findViewById<android.view.ViewGroup>(R.id.row).getChildAt(0)
+        assertTrue(text(no.peldero.nyheter.R.id.message, noValue).contains("Ingen data"))
+        assertTrue(noValue.alpha < 1f && !noValue.isClickable)
         val dfp = view(index(DFPBannerViewHolder::class)) as android.view.ViewGroup
         assertEquals(3, dfp.childCount)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
