@@ -12,8 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 /**
- * GET <path>?<query> answers `<data>/<path>_<query>.json` (or `<data>/<path>.json` without a query), with
- * `{base}` in the file replaced by this server's URL; after a PUT or POST to a path, GETs of it answer
+ * GET <path>?<query> answers `<data>/<path>_<query>.json` (or `<data>/<path>.json`, or the file `<data>/<path>` itself,
+ * without a query), with `{base}` in the file replaced by this server's URL; after a PUT or POST to a path, GETs of it answer
  * the stored body. Paths in [failing] answer 500.
  */
 class StandInApi(private val dataDir: File) : Dispatcher() {
@@ -52,8 +52,8 @@ class StandInApi(private val dataDir: File) : Dispatcher() {
         }
         stored[path]?.let { return json(it) }
         val name = path + (url.encodedQuery?.let { "_$it" } ?: "") + ".json"
-        val file = File(dataDir, name)
-        if (!file.isFile) return MockResponse().setResponseCode(404)
+        val file = File(dataDir, name).takeIf { it.isFile } ?: File(dataDir, path).takeIf { it.isFile && url.encodedQuery == null }
+            ?: return MockResponse().setResponseCode(404)
         return json(file.readText().replace("{base}", baseUrl))
     }
 

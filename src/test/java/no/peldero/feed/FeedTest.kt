@@ -40,6 +40,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
@@ -227,9 +228,13 @@ class FeedTest {
     }
 
     @Test
-    fun dealsWidgetShowsThePromotionsOfItsHost() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun dealsWidgetShowsTheLogoAndThePromotionsOfItsHost() {
         open(isDefault = false)
-        val pager = view(index(DealsCard::class)).findViewById<RecyclerView>(no.peldero.nyheter.R.id.promotionsPager)
+        val deals = view(index(DealsCard::class))
+        val logo = deals.findViewById<android.widget.ImageView>(no.peldero.nyheter.R.id.logoImageView)
+        waitFor("SVG logo") { (logo.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.width == 120 }
+        val pager = deals.findViewById<RecyclerView>(no.peldero.nyheter.R.id.promotionsPager)
         waitFor("promotions") { pager.adapter!!.itemCount == 2 }
         val promotion = view(0, pager)
         assertEquals("Butikken", text(no.peldero.nyheter.R.id.title, promotion))
