@@ -143,11 +143,11 @@ class FeedTest {
         open(isDefault = false)
         api.failing += main
         view(cards.size - 1)
-        waitFor("retry card") { cards.last() is LoadingCard && requestsOf("$main?page=2") == 1 }
+        val retry = { view(cards.size - 1).findViewById<TextView>(R.id.button) }
+        waitFor("retry card") { cards.last() is LoadingCard && retry().visibility == View.VISIBLE }
+        assertEquals(1, requestsOf("$main?page=2"))
         api.failing.clear()
-        val retry = view(cards.size - 1).findViewById<TextView>(R.id.button)
-        assertEquals(View.VISIBLE, retry.visibility)
-        retry.performClick()
+        retry().performClick()
         waitFor("second page") { cards.last() !is LoadingCard && cards.size == 19 }
         view(cards.size - 1)
         view(0)
