@@ -1,17 +1,12 @@
 #!/usr/bin/env bash
-# Build step run by Maven (generate-sources): copies the sources that compile into target/src-included
-# (all of src/main/java but the files named in tools/left-out.txt), unpacks the AARs that
-# maven-dependency-plugin copied to target/aar, makes R with Debian's aapt and writes BuildConfig.
+# Build step run by Maven (generate-sources): merges the stand-ins of stubs/ into one source root, unpacks
+# the AARs that maven-dependency-plugin copied to target/aar, makes R with Debian's aapt and writes BuildConfig.
 set -euo pipefail
 FRAMEWORK_RES=$1
 T=target
 GEN=$T/generated-sources/r
 
-rm -rf "$T/src-included" && mkdir -p "$T/src-included" "$T/classes" "$GEN" "$T/test-classes/com/android/tools"
-left_out=$(mktemp)
-grep -v '^\s*#' tools/left-out.txt | sed '/^\s*$/d' > "$left_out" || true
-(cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||' | grep -vxFf "$left_out" | while read -r f; do cp --parents "$f" "../../../$T/src-included/"; done)
-rm -f "$left_out"
+mkdir -p "$T/classes" "$GEN" "$T/test-classes/com/android/tools"
 # Each stubs/<lib>/ holds a package tree; they are merged into one source root, as Kotlin finds Java classes by their folders
 rm -rf "$T/src-stubs" && mkdir -p "$T/src-stubs"
 for d in stubs/*/; do
