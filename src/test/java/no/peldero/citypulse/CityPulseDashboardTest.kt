@@ -26,16 +26,14 @@ import no.peldero.citypulse.ui.SnowPlowingMapActivity
 import no.peldero.nyheter.core.CoreConstants
 import no.peldero.nyheter.pojo.Trackable
 import no.peldero.citypulse.ui.CityPulseFeedFragment
-import no.peldero.nyheter.ui.AppWebActivity
 import no.peldero.nyheter.ui.MainActivity
-import no.peldero.nyheter.ui.find
+import no.peldero.nyheter.ui.tapText
 import no.peldero.standin.StandInApi
 import no.peldero.userprofile.env.EnvironmentRepository
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,7 +41,6 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -59,9 +56,6 @@ class CityPulseDashboardTest {
 
     @Before
     fun start() { api.reset(); base = api.baseUrl; EnvironmentRepository.endpointUrl = base }
-
-    @After
-    fun stop() = stopKoin()
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -123,8 +117,7 @@ class CityPulseDashboardTest {
     @Test
     fun theMainMenuItemShowsTheDashboardTitledWithItsName() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { activity = it }
-        waitUntil { find(main.window.decorView, "Bypuls") != null }
-        generateSequence(find(main.window.decorView, "Bypuls")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        tapText(main, "Bypuls")
         waitUntil { main.findViewById<View>(R.id.recycler)?.visibility == View.VISIBLE }
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.container) is CityPulseFeedFragment)
         assertEquals("Bypuls", main.title.toString())

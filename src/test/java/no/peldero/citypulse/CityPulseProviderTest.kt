@@ -7,21 +7,16 @@ import no.peldero.citypulse.dto.CityPulseItemType
 import no.peldero.nyheter.json.GsonBuilderConfiguration
 import no.peldero.standin.StandInApi
 import okhttp3.OkHttpClient
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.koin.core.context.stopKoin
 
 @RunWith(RobolectricTestRunner::class)
 class CityPulseProviderTest {
     private val api = StandInApi.shared.apply { reset() }
     private val base = api.baseUrl
     private val provider = CityPulseProvider(GsonBuilderConfiguration.instance, OkHttpClient())
-
-    @After
-    fun stop() = stopKoin()
 
     @Test
     fun pulseParsesIntoCategoriesWithTheirSubItems() = runBlocking {

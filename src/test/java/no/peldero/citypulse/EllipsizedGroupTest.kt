@@ -8,17 +8,12 @@ import no.peldero.citypulse.ui.items.BottomExpandableGroup
 import no.peldero.citypulse.ui.items.CityPulseSubitemPlaceholder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.koin.core.context.stopKoin
 
 @RunWith(RobolectricTestRunner::class)
 class EllipsizedGroupTest {
-    @After
-    fun stop() = stopKoin()
-
     @Test
     fun showsHeaderFiveRowsAndFooterAndTogglesFromTheFooterRow() {
         val header = CityPulseSubitemPlaceholder(R.string.ok)

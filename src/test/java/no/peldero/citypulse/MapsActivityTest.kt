@@ -11,11 +11,9 @@ import net.hartington.R
 import no.peldero.citypulse.dto.CityPulseResponse
 import no.peldero.citypulse.ui.MapsActivity
 import no.peldero.nyheter.json.GsonBuilderConfiguration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -29,9 +27,6 @@ class MapsActivityTest {
     private val water = GsonBuilderConfiguration.instance.fromJson(
         File("stubs/api/data/city_pulse/api/v1/pulse.json").readText(), CityPulseResponse::class.java
     ).categories[0]
-
-    @After
-    fun stop() = stopKoin()
 
     @Test
     fun markersCameraPopupAndInfo() {

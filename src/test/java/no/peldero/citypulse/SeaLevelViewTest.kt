@@ -18,19 +18,14 @@ import no.peldero.citypulse.ui.seaLevelView.SeaLevelView
 import no.peldero.nyheter.json.GsonBuilderConfiguration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SeaLevelViewTest {
-    @After
-    fun stop() = stopKoin()
-
     private val context = RuntimeEnvironment.getApplication()
     private val sea: SubItem = GsonBuilderConfiguration.instance.fromJson(
         File("stubs/api/data/city_pulse/api/v1/pulse.json").readText(), CityPulseResponse::class.java

@@ -8,12 +8,10 @@ import no.peldero.nyheter.helpers.FeedParser
 import no.peldero.nyheter.pojo.AdsItem
 import no.peldero.nyheter.pojo.GroupNewsItem
 import no.peldero.nyheter.pojo.NewsItem
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
@@ -21,9 +19,6 @@ import java.io.File
 class FeedParserTest {
     private val feed = FeedParser().parseFeed(File("stubs/api/data/api/v2/feeds/main.json").inputStream())
     private val items = feed.data
-
-    @After
-    fun noKoin() = stopKoin()
 
     @Test
     fun readsTypesViewsAndMeta() {

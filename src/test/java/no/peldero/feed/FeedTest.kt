@@ -12,11 +12,7 @@ import com.xwray.groupie.Item
 import net.hartington.R
 import no.peldero.citypulse.ui.CityPulseDashboardActivity
 import no.peldero.feed.items.*
-import no.peldero.nyheter.core.analytics.AnalyticsConfig
 import no.peldero.nyheter.core.analytics.model.base.AnalyticsEvent
-import no.peldero.nyheter.core.analytics.model.base.AnalyticsProperty
-import no.peldero.nyheter.core.analytics.model.base.AnalyticsScreen
-import no.peldero.nyheter.core.analytics.tracker.AnalyticsEventTracker
 import no.peldero.nyheter.core.FeedItemType
 import no.peldero.nyheter.helpers.suggestions.SuggestionsHelper
 import no.peldero.nyheter.pojo.CalendarItem
@@ -26,17 +22,16 @@ import no.peldero.nyheter.ui.MainActivity
 import no.peldero.nyheter.ui.calendar.CalendarActivity
 import no.peldero.nyheter.ui.community.CommunityActivity
 import no.peldero.nyheter.ui.feed.FeedActivity
+import no.peldero.nyheter.ui.trackedEvents
 import no.peldero.nyheter.ui.personalization.PersonalizationActivity
 import no.peldero.standin.StandInApi
 import no.peldero.userprofile.env.EnvironmentRepository
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -50,12 +45,8 @@ class FeedTest {
     private val api = StandInApi.shared
     private val main = "api/v2/feeds/main"
     private val requests = mutableListOf<String>()
-    private val events = mutableListOf<String>()
-    private val tracker = object : AnalyticsEventTracker {
-        override fun onScreen(screen: AnalyticsScreen) {}
-        override fun onEvent(event: AnalyticsEvent) { events += event.eventType.name }
-        override fun onUserProperty(property: AnalyticsProperty) {}
-    }
+    private lateinit var tracked: List<AnalyticsEvent>
+    private val events get() = tracked.map { it.eventType.name }
     private lateinit var base: String
     private lateinit var screen: Activity
 
@@ -64,13 +55,7 @@ class FeedTest {
         api.reset()
         base = api.baseUrl
         EnvironmentRepository.endpointUrl = base
-        AnalyticsConfig.internalTrackers += tracker
-    }
-
-    @After
-    fun stop() {
-        AnalyticsConfig.internalTrackers -= tracker
-        stopKoin()
+        tracked = trackedEvents()
     }
 
     private fun waitFor(what: String, ready: () -> Boolean) {
@@ -82,11 +67,10 @@ class FeedTest {
         assertTrue(what, ready())
     }
 
-    private fun open(path: String = main, isDefault: Boolean = true, ready: Boolean = true): Activity {
-        val intent = Intent().putExtra("FEED_OBJ", Feed("Nyheter", base + path, isDefault))
+    private fun open(path: String = main, ready: Boolean = true) {
+        val intent = Intent().putExtra("FEED_OBJ", Feed("Nyheter", base + path, false))
         screen = Robolectric.buildActivity(FeedActivity::class.java, intent).setup().get()
         if (ready) waitFor("feed shown") { cards.isNotEmpty() }
-        return screen
     }
 
     private val list get() = screen.findViewById<RecyclerView>(R.id.rvNews)
@@ -111,7 +95,7 @@ class FeedTest {
 
     @Test
     fun showsOneCardPerItemByViewAndType() {
-        open(isDefault = false)
+        open()
         val expected = listOf(RegularItem::class, InternalCard::class, ExternalNewsCard::class, GroupCard::class, CalendarCard::class,
             CommunityNewsCard::class, GroupCard::class, RegularItem::class, RegularItem::class, GroupHeaderItem::class,
             CityPulseWidgetWideCard::class, CityPulseWidgetRowGroup::class, CityPulseWidgetRowGroup::class, DealsCard::class,
@@ -140,7 +124,7 @@ class FeedTest {
 
     @Test
     fun scrollingToTheEndLoadsTheNextPageOnceAndAFailedPageRetries() {
-        open(isDefault = false)
+        open()
         api.failing += main
         view(cards.size - 1)
         val retry = { view(cards.size - 1).findViewById<TextView>(R.id.button) }
@@ -158,7 +142,7 @@ class FeedTest {
     @Test
     fun pullToRefreshReloadsAndErrorAndEmptyStatesShow() {
         api.failing += main
-        open(isDefault = false, ready = false)
+        open(ready = false)
         val error = screen.findViewById<View>(R.id.errorLayout)
         waitFor("error screen") { error.visibility == View.VISIBLE }
         assertEquals(screen.getString(R.string.core__error_state__feed_loading_message), text(R.id.errorTitleLabel))
@@ -173,14 +157,14 @@ class FeedTest {
         waitFor("first page again") { cards.size == 18 && !swipe.isRefreshing }
         assertEquals(3, requestsOf(main))
 
-        open("api/v2/feeds/empty", isDefault = false, ready = false)
+        open("api/v2/feeds/empty", ready = false)
         waitFor("empty state") { screen.findViewById<View>(R.id.errorLayout).visibility == View.VISIBLE }
         assertEquals(screen.getString(R.string.core__error_state__no_content_title), text(R.id.errorTitleLabel))
     }
 
     @Test
     fun tappingACardOpensWhatItShowsAndTracks() {
-        open(isDefault = false)
+        open()
         assertEquals(AppWebActivity::class.java.name, tap(view(index(RegularItem::class))).component!!.className)
         val calendar = tap(view(index(CalendarCard::class)))
         assertEquals(CalendarActivity::class.java.name, calendar.component!!.className)
@@ -230,7 +214,7 @@ class FeedTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun dealsWidgetShowsTheLogoAndThePromotionsOfItsHost() {
-        open(isDefault = false)
+        open()
         val deals = view(index(DealsCard::class))
         val logo = deals.findViewById<android.widget.ImageView>(no.peldero.nyheter.R.id.logoImageView)
         waitFor("SVG logo") { (logo.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.width == 120 }

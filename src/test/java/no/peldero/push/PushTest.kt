@@ -13,17 +13,15 @@ import no.peldero.analytics.AmplitudeRecorder
 import no.peldero.analytics.CrashlyticsRecorder
 import no.peldero.analytics.FirebaseAnalyticsRecorder
 import no.peldero.analytics.Sent
-import no.peldero.nyheter.core.analytics.AnalyticsConfig
 import no.peldero.nyheter.core.analytics.model.base.AnalyticsEvent
-import no.peldero.nyheter.core.analytics.model.base.AnalyticsProperty
-import no.peldero.nyheter.core.analytics.model.base.AnalyticsScreen
-import no.peldero.nyheter.core.analytics.tracker.AnalyticsEventTracker
 import no.peldero.nyheter.core.CoreConstants
 import no.peldero.nyheter.pojo.SideMenuItem
 import no.peldero.nyheter.pojo.Trackable
 import no.peldero.nyheter.ui.fragments.AppWebFragment
 import no.peldero.nyheter.ui.AppWebActivity
 import no.peldero.nyheter.ui.MainActivity
+import no.peldero.nyheter.ui.trackedEvents
+import no.peldero.nyheter.ui.waitFor
 import no.peldero.push.model.PushItem
 import no.peldero.standin.StandInApi
 import no.peldero.userprofile.env.EnvironmentRepository
@@ -52,12 +50,8 @@ class PushTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val api = StandInApi.shared
     private val clock = TestScheduler()
-    private val tracked = mutableListOf<String>()
-    private val recorder = object : AnalyticsEventTracker {
-        override fun onScreen(screen: AnalyticsScreen) {}
-        override fun onEvent(event: AnalyticsEvent) { tracked += event.eventType.value + " " + event.asBundle.getString("type") }
-        override fun onUserProperty(property: AnalyticsProperty) {}
-    }
+    private lateinit var events: List<AnalyticsEvent>
+    private val tracked get() = events.map { it.eventType.value + " " + it.asBundle.getString("type") }
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
     private val cityPulseMenu = """{"name":"Bypuls","type":"city_pulse","url":"https://news.example/pulse"}"""
 
@@ -66,7 +60,7 @@ class PushTest {
         EnvironmentRepository.endpointUrl = api.baseUrl
         Sent.clear()
         RxJavaHooks.setOnComputationScheduler { clock }
-        AnalyticsConfig.internalTrackers += recorder
+        events = trackedEvents()
     }
 
     @After fun tearDown() = RxJavaHooks.reset()
@@ -126,14 +120,9 @@ class PushTest {
         assertTrue(awaitRequest("POST api/v2/push_notification_views").contains("42"))
 
         val main = Robolectric.buildActivity(MainActivity::class.java, opened).setup().get()
-        val end = System.currentTimeMillis() + 10_000
-        var shown: Trackable? = null
-        while (shown == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shown = (main.supportFragmentManager.findFragmentById(R.id.container) as? AppWebFragment)?.arguments?.getParcelable(CoreConstants.TRACKABLE)
-            Thread.sleep(50)
-        }
-        assertEquals("http://news.example/a/1", shown?.startUrl)
+        val shown = { (main.supportFragmentManager.findFragmentById(R.id.container) as? AppWebFragment)?.arguments?.getParcelable<Trackable>(CoreConstants.TRACKABLE) }
+        waitFor { shown() != null }
+        assertEquals("http://news.example/a/1", shown()?.startUrl)
     }
 
     @Test fun tapOnCityPulsePushOpensItsMenuItem() {

@@ -7,11 +7,7 @@ import android.content.pm.ResolveInfo
 import android.widget.CompoundButton
 import androidx.appcompat.app.AlertDialog
 import net.hartington.R
-import no.peldero.nyheter.core.analytics.AnalyticsConfig
-import no.peldero.nyheter.core.analytics.model.base.AnalyticsEvent
-import no.peldero.nyheter.core.analytics.model.base.AnalyticsProperty
-import no.peldero.nyheter.core.analytics.model.base.AnalyticsScreen
-import no.peldero.nyheter.core.analytics.tracker.AnalyticsEventTracker
+import no.peldero.nyheter.ui.trackedEvents
 import no.peldero.nyheter.ui.personalization.PersonalizationActivity.Mode
 import no.peldero.nyheter.ui.personalization.PersonalizationFragment
 import no.peldero.userprofile.UserProfileActivity
@@ -32,12 +28,7 @@ class PersonalizationTest : ScreensTest() {
 
     @Test
     fun listLoadsFiltersAndAStoredTickShowsOnReopen() {
-        val events = mutableListOf<String>()
-        AnalyticsConfig.internalTrackers += object : AnalyticsEventTracker {
-            override fun onScreen(screen: AnalyticsScreen) {}
-            override fun onEvent(event: AnalyticsEvent) { events += event.eventType.name }
-            override fun onUserProperty(property: AnalyticsProperty) {}
-        }
+        val events = trackedEvents()
         val list = personalization(Mode.INTERESTS)
         waitUntil("interests") { list.texts().containsAll(listOf("Sport", "Kultur", "Politikk")) }
         val fragment = list.supportFragmentManager.fragments.filterIsInstance<PersonalizationFragment>().single()
@@ -47,7 +38,7 @@ class PersonalizationTest : ScreensTest() {
         waitUntil("unfiltered") { "Sport" in list.texts() }
         list.tap("Sport")
         assertTrue(list.viewWithText("Sport").isSelected)
-        assertTrue("InterestSelected" in events)
+        assertTrue(events.any { it.eventType.name == "InterestSelected" })
 
         list.onBackPressed()
         assertEquals(setOf(101L), koin<UserProfileStorage>().getUserProfile().interestIds)

@@ -10,11 +10,9 @@ import android.widget.TextView
 import no.peldero.nyheter.ui.personalization.PersonalizationActivity
 import no.peldero.standin.StandInApi
 import no.peldero.userprofile.env.EnvironmentRepository
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,14 +28,9 @@ abstract class ScreensTest {
         EnvironmentRepository.endpointUrl = api.baseUrl
     }
 
-    @After
-    fun stopAll() {
-        stopKoin()
-    }
-
     inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
 
-    fun waitUntil(what: String = "condition", check: () -> Boolean) {
+    fun waitUntil(what: String, check: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!check()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
@@ -50,9 +43,9 @@ abstract class ScreensTest {
     fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
         Robolectric.buildActivity(type, intent).setup().get()
 
-    fun personalization(mode: PersonalizationActivity.Mode, initiator: PersonalizationActivity.Initiator = PersonalizationActivity.Initiator.MENU) =
+    fun personalization(mode: PersonalizationActivity.Mode) =
         launch(PersonalizationActivity::class.java, Intent(app, PersonalizationActivity::class.java)
-            .putExtra("ACTIVITY_MODE", mode).putExtra("INITIATOR", initiator))
+            .putExtra("ACTIVITY_MODE", mode).putExtra("INITIATOR", PersonalizationActivity.Initiator.MENU))
 
     fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

@@ -24,8 +24,8 @@ import org.robolectric.Shadows.shadowOf
 class AppWebActivityTest {
     private val feed = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private fun started(from: Activity = feed) =
-        Robolectric.buildActivity(AppWebActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+    private fun started() =
+        Robolectric.buildActivity(AppWebActivity::class.java, shadowOf(feed).nextStartedActivity).setup().get()
 
     private fun AppWebActivity.webView() = findViewById<WebView>(R.id.webView)
 

@@ -44,6 +44,12 @@ fun waitFor(what: () -> Boolean) {
     assertTrue(what())
 }
 
+/** Waits for [text] in [activity] and clicks the nearest view around it that listens for clicks. */
+fun tapText(activity: Activity, text: String) {
+    waitFor { find(activity.window.decorView, text) != null }
+    generateSequence(find(activity.window.decorView, text)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+}
+
 /** The view showing [text] under [view], if any. */
 fun find(view: View, text: String): View? = when {
     view is TextView && view.text.toString() == text -> view

@@ -13,13 +13,12 @@ import no.peldero.nyheter.json.GsonBuilderConfiguration
 import no.peldero.nyheter.pojo.CommunityItem
 import no.peldero.nyheter.ui.tapIn
 import no.peldero.nyheter.ui.trackedEvents
-import no.peldero.nyheter.ui.find
+import no.peldero.nyheter.ui.tapText
 import no.peldero.nyheter.ui.waitFor
 import no.peldero.nyheter.pojo.CalendarItem
 import no.peldero.nyheter.ui.calendar.CalendarActivity
 import no.peldero.standin.StandInApi
 import no.peldero.userprofile.env.EnvironmentRepository
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -51,8 +50,7 @@ class FollowPagesTest {
         waitFor { api.received.size == 1 }
         assertEquals("PUT api/v2/profile", api.received[0].first)
         assertTrue(api.received[0].second.contains("\"$key\":[$id]"))
-        waitFor { find(activity.window.decorView, "Angre") != null }
-        find(activity.window.decorView, "Angre")!!.performClick()
+        tapText(activity, "Angre")
         assertEquals(View.VISIBLE, follow.visibility)
         waitFor { api.received.size == 2 }
         assertTrue(api.received[1].second.contains("\"$key\":[]"))

@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import android.os.Parcelable
 import android.provider.MediaStore
 import android.os.Looper
 import android.view.View
@@ -23,8 +22,7 @@ import no.peldero.nyheter.core.CoreConstants
 import no.peldero.nyheter.pojo.Trackable
 import no.peldero.nyheter.skeletonlib.ui.fragments.WebFragment
 import no.peldero.nyheter.ui.MainActivity
-import no.peldero.nyheter.ui.find
-import no.peldero.nyheter.ui.waitFor
+import no.peldero.nyheter.ui.tapText
 import no.peldero.standin.StandInApi
 import no.peldero.userprofile.env.EnvironmentRepository
 import org.junit.Assert.assertEquals
@@ -88,8 +86,7 @@ class WebFragmentsTest {
         EnvironmentRepository.endpointUrl = api.baseUrl
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         for ((entry, page, type) in listOf(Triple("Tips oss", "tips", AppWebFragment::class.java), Triple("Magasin", "magasin", PagerWebFragment::class.java))) {
-            waitFor { find(main.window.decorView, entry) != null }
-            generateSequence(find(main.window.decorView, entry)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            tapText(main, entry)
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(type, main.supportFragmentManager.findFragmentById(R.id.container)!!.javaClass)
             val webView = main.findViewById<View>(R.id.container).findViewById<WebView>(R.id.webView)
