@@ -10,7 +10,6 @@ import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
-import com.google.gson.Gson
 import net.hartington.R
 import no.peldero.citypulse.ui.CityPulseFeedFragment
 import no.peldero.feed.FeedFragment
@@ -68,19 +67,18 @@ class MainActivity : AppBaseActivity(), BackStackInterface by DefaultBackStackDe
             it.syncState()
         }
         val openByDefault = if (intent.hasExtra(CoreConstants.CITY_PULSE_PUSH)) intent.getParcelableExtra<SideMenuItem>(CoreConstants.MENU_ITEM_EXTRA) else null
-        val menuLoader = MenuLoader(get<Gson>())
+        val menuLoader: MenuLoader = get()
         subscriptions += menuLoader.mainMenuLoad()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 response?.let { menuLoader.buildMenu(SideMenu(it.data.mainMenu), findViewById<VerticalMenuLayout>(R.id.verticalMenu), this, openByDefault) }
                 // A pushed article is shown over the default item.
-                intent.getStringExtra(CoreConstants.URL)?.let { show(AppWebFragment(), Trackable.getInstance(it), null) }
+                intent.getStringExtra(CoreConstants.URL)?.let { show(AppWebFragment(), CoreConstants.TRACKABLE to Trackable.getInstance(it)) }
             }, { it.printStackTrace() })
         subscriptions += QuestionsEventBus.instance.getBusObservable().subscribe { event ->
             if (event.buttonId == R.id.btOk) {
-                if (event.questionType == FeedItemType.REFERRAL) openPersonalization(PersonalizationActivity.Mode.REFERRALS)
-                else personalizationMode(event.questionType)?.let { openPersonalization(it) }
+                personalizationMode(event.questionType)?.let { openPersonalization(it) }
                 suggestionsHelper.hideItemType(event.questionType)
             } else {
                 suggestionsHelper.delayItemType(event.questionType)
@@ -91,19 +89,18 @@ class MainActivity : AppBaseActivity(), BackStackInterface by DefaultBackStackDe
     override fun onClick(view: View, sideMenuItem: SideMenuItem) {
         drawerLayout.closeDrawer(GravityCompat.START)
         when (sideMenuItem.type) {
-            MenuItemType.FEED -> show(FeedFragment(), null, sideMenuItem.name, CoreConstants.FEED_OBJ to Feed(sideMenuItem.name, sideMenuItem.url ?: "", sideMenuItem.isDefault))
-            MenuItemType.CITY_PULSE -> show(CityPulseFeedFragment(), null, sideMenuItem.name, CoreConstants.FEED_NAME to sideMenuItem.name)
-            MenuItemType.URL -> show(AppWebFragment(), Trackable.getInstance(sideMenuItem), sideMenuItem.name)
-            MenuItemType.PAGER -> show(PagerWebFragment(), Trackable.getInstance(sideMenuItem), sideMenuItem.name)
+            MenuItemType.FEED -> show(FeedFragment(), CoreConstants.FEED_OBJ to Feed(sideMenuItem.name, sideMenuItem.url ?: "", sideMenuItem.isDefault))
+            MenuItemType.CITY_PULSE -> show(CityPulseFeedFragment(), CoreConstants.FEED_NAME to sideMenuItem.name)
+            MenuItemType.URL -> show(AppWebFragment(), CoreConstants.TRACKABLE to Trackable.getInstance(sideMenuItem))
+            MenuItemType.PAGER -> show(PagerWebFragment(), CoreConstants.TRACKABLE to Trackable.getInstance(sideMenuItem))
             MenuItemType.GROUP -> sideMenuItem.children?.firstOrNull()?.let { onClick(view, it) }
         }
     }
 
-    private fun show(fragment: BaseFragment, trackable: Trackable?, title: String?, vararg args: Pair<String, Any?>) {
-        fragment.updateArgs(bundleOf(*args).apply { trackable?.let { putParcelable(CoreConstants.TRACKABLE, it) } })
+    private fun show(fragment: BaseFragment, vararg args: Pair<String, Any?>) {
+        fragment.updateArgs(bundleOf(*args))
         supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
         content = fragment
-        title?.let { setCustomTitle(it) }
     }
 
     private fun personalizationMode(type: FeedItemType) = when (type) {
@@ -111,6 +108,7 @@ class MainActivity : AppBaseActivity(), BackStackInterface by DefaultBackStackDe
         FeedItemType.DISTRICTS -> PersonalizationActivity.Mode.DISTRICTS
         FeedItemType.ORGANISERS -> PersonalizationActivity.Mode.ORGANIZERS
         FeedItemType.ASSOCIATIONS -> PersonalizationActivity.Mode.ASSOCIATIONS
+        FeedItemType.REFERRAL -> PersonalizationActivity.Mode.REFERRALS
         else -> null
     }
 

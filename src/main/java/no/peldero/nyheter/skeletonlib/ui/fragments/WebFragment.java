@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -32,13 +31,12 @@ import net.hartington.R;
 import no.peldero.nyheter.skeletonlib.ui.views.HistoryWebView;
 
 /**
- * Shows the page of the "URL" argument with progress, an error view with refresh and pull to refresh.
- * Links to the same site load in place; once a page has loaded, links to other sites go to
+ * A web view with progress, an error view with refresh and pull to refresh; subclasses load the page
+ * and set the web view's chrome client. Links to the same site load in place; once a page has loaded, links to other sites go to
  * startWebActivity and other schemes (mailto:, tel:...) to the system.
  */
 public class WebFragment extends BaseFragment {
 
-    public static final String URL = "URL";
     private static final String TAG = "WebFragment";
 
     protected HistoryWebView webView;
@@ -94,37 +92,14 @@ public class WebFragment extends BaseFragment {
                 }
             }
         });
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                mProgressBar.setProgress(newProgress);
-                mProgressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
-            }
-
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                WebFragment.this.onReceivedTitle(view, title);
-            }
-        });
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setOnRefreshListener(() -> updateModel(true));
         }
         return rootView;
     }
 
-    /**
-     * Loads the "URL" argument unless it was loaded already and no update is forced.
-     */
     @Override
     public void updateModel(boolean forceUpdate) {
-        Bundle args = getArguments();
-        String url = args != null ? args.getString(URL) : null;
-        if (!isAdded() || url == null || (mDataWasLoaded && !forceUpdate)) {
-            return;
-        }
-        mRlErrMessage.setVisibility(View.GONE);
-        String docUrl = DocUrlHelper.getDocUrl(url);
-        webView.loadUrl(docUrl != null ? docUrl : url);
     }
 
     public boolean isDataWasLoaded() {
@@ -148,7 +123,6 @@ public class WebFragment extends BaseFragment {
     }
 
     public void onReceivedTitle(WebView view, String title) {
-        setCustomTitle(title);
     }
 
     public boolean shouldOverrideUrlLoading(WebView view, @Nullable String url) {
