@@ -24,13 +24,10 @@ class StandInApi(private val dataDir: File) : Dispatcher() {
 
     val baseUrl: String get() = server.url("/").toString()
 
-    fun start(): String {
+    fun start() {
         server.dispatcher = this
         server.start()
-        return baseUrl
     }
-
-    fun stop() = server.shutdown()
 
     /** Forgets what earlier callers set: failing paths, received requests and stored bodies. */
     fun reset() {

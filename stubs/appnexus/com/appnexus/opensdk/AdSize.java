@@ -2,11 +2,6 @@
 package com.appnexus.opensdk;
 
 public class AdSize {
-    private final int width;
-    private final int height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

@@ -8,19 +8,14 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public abstract class AdView extends FrameLayout {
     private static final long REQUEST_TIME_MS = 500;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable reportNoFill = () -> {
         if (getAdListener() != null) getAdListener().onAdRequestFailed(this, ResultCode.UNABLE_TO_FILL);
     };
-    private final Map<String, String> customKeywords = new HashMap<>();
     private AdListener adListener;
     private String inventoryCode;
-    private int memberId;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,7 +30,6 @@ public abstract class AdView extends FrameLayout {
     }
 
     public void setInventoryCodeAndMemberID(int memberId, String inventoryCode) {
-        this.memberId = memberId;
         this.inventoryCode = inventoryCode;
     }
 
@@ -44,7 +38,6 @@ public abstract class AdView extends FrameLayout {
     }
 
     public void addCustomKeywords(String key, String value) {
-        customKeywords.put(key, value);
     }
 
     /** Returns false when there is nothing to ask for (no inventory code), like the SDK. */

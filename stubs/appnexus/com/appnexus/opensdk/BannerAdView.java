@@ -8,11 +8,6 @@ import java.util.ArrayList;
 
 public class BannerAdView extends AdView {
     private ArrayList<AdSize> adSizes = new ArrayList<>();
-    private boolean resizeAdToFitContainer;
-
-    public BannerAdView(Context context) {
-        this(context, null);
-    }
 
     public BannerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,6 +22,5 @@ public class BannerAdView extends AdView {
     }
 
     public void setResizeAdToFitContainer(boolean resizeAdToFitContainer) {
-        this.resizeAdToFitContainer = resizeAdToFitContainer;
     }
 }

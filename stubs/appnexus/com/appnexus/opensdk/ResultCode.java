@@ -2,5 +2,5 @@
 package com.appnexus.opensdk;
 
 public enum ResultCode {
-    SUCCESS, INVALID_REQUEST, UNABLE_TO_FILL, NETWORK_ERROR, INTERNAL_ERROR
+    UNABLE_TO_FILL
 }

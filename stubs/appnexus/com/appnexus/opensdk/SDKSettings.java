@@ -2,12 +2,9 @@
 package com.appnexus.opensdk;
 
 public final class SDKSettings {
-    private static boolean useHttps;
-
     private SDKSettings() {
     }
 
     public static void useHttps(boolean useHttps) {
-        SDKSettings.useHttps = useHttps;
     }
 }

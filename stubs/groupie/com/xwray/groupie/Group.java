@@ -6,8 +6,6 @@ public interface Group {
 
     Item getItem(int position);
 
-    int getPosition(Item item);
-
     void registerGroupDataObserver(GroupDataObserver observer);
 
     void unregisterGroupDataObserver(GroupDataObserver observer);

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 public class GroupAdapter<VH extends GroupieViewHolder> extends RecyclerView.Adapter<VH> {
@@ -21,27 +20,27 @@ public class GroupAdapter<VH extends GroupieViewHolder> extends RecyclerView.Ada
     private final GroupDataObserver groupDataObserver = new GroupDataObserver() {
         @Override
         public void onChanged(Group group) {
-            notifyItemRangeChanged(getAdapterPosition(group), group.getItemCount());
+            onItemRangeChanged(group, 0, group.getItemCount());
         }
 
         @Override
         public void onItemInserted(Group group, int position) {
-            notifyItemInserted(getAdapterPosition(group) + position);
+            onItemRangeInserted(group, position, 1);
         }
 
         @Override
         public void onItemChanged(Group group, int position) {
-            notifyItemChanged(getAdapterPosition(group) + position);
+            onItemRangeChanged(group, position, 1);
         }
 
         @Override
         public void onItemChanged(Group group, int position, Object payload) {
-            notifyItemChanged(getAdapterPosition(group) + position, payload);
+            onItemRangeChanged(group, position, 1, payload);
         }
 
         @Override
         public void onItemRemoved(Group group, int position) {
-            notifyItemRemoved(getAdapterPosition(group) + position);
+            onItemRangeRemoved(group, position, 1);
         }
 
         @Override
@@ -101,11 +100,6 @@ public class GroupAdapter<VH extends GroupieViewHolder> extends RecyclerView.Ada
     }
 
     @Override
-    public long getItemId(int position) {
-        return getItem(position).getId();
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         Item<VH> item = lastItemForViewTypeLookup;
@@ -124,19 +118,20 @@ public class GroupAdapter<VH extends GroupieViewHolder> extends RecyclerView.Ada
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        bindItem(holder, position, Collections.emptyList());
+        bindItem(holder, position);
     }
 
+    // Binds the item itself, not through the two-argument form, which a subclass (PaginationAdapter) overrides as well.
     @Override
     public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
-        bindItem(holder, position, payloads);
+        bindItem(holder, position);
     }
 
     @SuppressWarnings("unchecked")
-    private void bindItem(VH holder, int position, List<Object> payloads) {
+    private void bindItem(VH holder, int position) {
         Item<VH> item = getItem(position);
         holder.bind(item);
-        item.bind(holder, position, payloads);
+        item.bind(holder, position);
     }
 
     @Override
@@ -144,13 +139,6 @@ public class GroupAdapter<VH extends GroupieViewHolder> extends RecyclerView.Ada
     public void onViewRecycled(VH holder) {
         Item<VH> item = holder.getItem();
         if (item != null) item.unbind(holder);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public void onViewAttachedToWindow(VH holder) {
-        Item<VH> item = holder.getItem();
-        if (item != null) item.onViewAttachedToWindow(holder);
     }
 
     @Override
@@ -176,13 +164,6 @@ public class GroupAdapter<VH extends GroupieViewHolder> extends RecyclerView.Ada
         }
         groups.addAll(newGroups);
         notifyItemRangeInserted(start, count);
-    }
-
-    public void remove(Group group) {
-        int start = getAdapterPosition(group);
-        groups.remove(group);
-        group.unregisterGroupDataObserver(groupDataObserver);
-        notifyItemRangeRemoved(start, group.getItemCount());
     }
 
     public void clear() {

@@ -3,13 +3,11 @@ package com.xwray.groupie;
 
 import android.view.View;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 public abstract class Item<VH extends GroupieViewHolder> implements Group {
     private static final AtomicLong ID_COUNTER = new AtomicLong(0);
     private final long id;
-    private GroupDataObserver parentDataObserver;
 
     public Item() {
         this(ID_COUNTER.decrementAndGet());
@@ -23,10 +21,6 @@ public abstract class Item<VH extends GroupieViewHolder> implements Group {
 
     public abstract void bind(VH viewHolder, int position);
 
-    public void bind(VH viewHolder, int position, List<Object> payloads) {
-        bind(viewHolder, position);
-    }
-
     @SuppressWarnings("unchecked")
     public VH createViewHolder(View itemView) {
         return (VH) new GroupieViewHolder(itemView);
@@ -34,9 +28,6 @@ public abstract class Item<VH extends GroupieViewHolder> implements Group {
 
     public void unbind(VH viewHolder) {
         viewHolder.unbind();
-    }
-
-    public void onViewAttachedToWindow(VH viewHolder) {
     }
 
     public void onViewDetachedFromWindow(VH viewHolder) {
@@ -70,17 +61,10 @@ public abstract class Item<VH extends GroupieViewHolder> implements Group {
     }
 
     @Override
-    public int getPosition(Item item) {
-        return item == this ? 0 : -1;
-    }
-
-    @Override
     public void registerGroupDataObserver(GroupDataObserver observer) {
-        parentDataObserver = observer;
     }
 
     @Override
     public void unregisterGroupDataObserver(GroupDataObserver observer) {
-        if (parentDataObserver == observer) parentDataObserver = null;
     }
 }

@@ -46,18 +46,6 @@ public abstract class NestedGroup implements Group, GroupDataObserver {
         throw new IndexOutOfBoundsException("Wanted item at " + position + " but there are only " + before + " items");
     }
 
-    @Override
-    public int getPosition(Item item) {
-        int before = 0;
-        for (int i = 0; i < getGroupCount(); i++) {
-            Group group = getGroup(i);
-            int position = group.getPosition(item);
-            if (position >= 0) return before + position;
-            before += group.getItemCount();
-        }
-        return -1;
-    }
-
     public void add(Group group) {
         group.registerGroupDataObserver(this);
     }

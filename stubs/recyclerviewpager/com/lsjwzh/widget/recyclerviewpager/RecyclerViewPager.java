@@ -42,11 +42,8 @@ public class RecyclerViewPager extends RecyclerView {
         return flinging;
     }
 
-    /** Pages one step in the fling's direction from the page of the drag start. */
+    /** Where a subclass (PagedRecyclerView) pages after a horizontal fling. */
     protected void adjustPositionX(int velocityX) {
-        if (getChildCount() == 0 || mPositionBeforeDragging == NO_POSITION) return;
-        int target = mPositionBeforeDragging + Integer.signum(velocityX);
-        smoothScrollToPosition(Math.max(0, Math.min(target, getAdapter().getItemCount() - 1)));
     }
 
     @Override

@@ -73,10 +73,6 @@ public class GoogleMap {
         return polyline;
     }
 
-    public void moveCamera(CameraUpdate update) {
-        camera = update;
-    }
-
     public void animateCamera(CameraUpdate update) {
         camera = update;
     }
