@@ -24,7 +24,6 @@ class CityPulseWidgetSeeMoreView(context: Context) : FrameLayout(context) {
     init {
         View.inflate(context, R.layout.city_pulse_widget_see_more, this)
         layoutParams = tileParams(context)
-        isClickable = true
     }
 }
 

@@ -14,7 +14,6 @@ class SnappingLinearLayoutManager(context: Context?, orientation: Int, reverseLa
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, position: Int) {
         val scroller = object : LinearSmoothScroller(recyclerView.context) {
             override fun getVerticalSnapPreference() = SNAP_TO_START
-            override fun getHorizontalSnapPreference() = SNAP_TO_START
         }
         scroller.targetPosition = position
         startSmoothScroll(scroller)

@@ -36,7 +36,6 @@ class CityPulseWidgetRowViewHolder(parent: ViewGroup, val analyticsTrackerManage
                 bitmapConfig(Bitmap.Config.ARGB_8888)
             }
         }
-        itemView.row.removeAllViews()
         // The first node is added before the optional second one, so it always takes the first
         // slot in the row.
         itemView.row.addView(mainChartView)
