@@ -34,7 +34,7 @@ class DFPBannerViewHolder(
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         val adsContainer = viewHolder.itemView as ViewGroup
         adsContainer.apply {
-            MobileAds.initialize(NyheterApp.instance)
+            MobileAds.initialize(NyheterApp.instance, getUnitId(adItem))
 
             (getChildAt(1) as? PublisherAdView)?.apply {
                 adListener = null

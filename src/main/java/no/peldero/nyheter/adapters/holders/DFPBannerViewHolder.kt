@@ -37,7 +37,7 @@ class DFPBannerViewHolder(
         val adItem = feedItem as AdsItem
         val cardView = itemView as ViewGroup
 
-        MobileAds.initialize(NyheterApp.getInstance())
+        MobileAds.initialize(NyheterApp.getInstance(), getUnitId(adItem))
 
         // clean container
         (cardView.getChildAt(1) as? PublisherAdView)?.apply {

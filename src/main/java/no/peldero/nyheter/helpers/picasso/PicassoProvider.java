@@ -10,7 +10,7 @@ import no.peldero.nyheter.NyheterApp;
  */
 public final class PicassoProvider {
 
-    public static final Picasso instance = new Picasso.Builder(NyheterApp.getInstance()).build();
+    public static final Picasso instance = new Picasso.Builder(NyheterApp.getInstance()).loggingEnabled(true).build();
 
     private PicassoProvider() {
     }
