@@ -7,10 +7,13 @@ import android.content.pm.ResolveInfo
 import android.widget.CompoundButton
 import androidx.appcompat.app.AlertDialog
 import net.hartington.R
+import no.peldero.nyheter.ui.MainActivity
+import no.peldero.nyheter.ui.auth.microsoft.SplashActivity
+import no.peldero.nyheter.ui.onboarding.LocalParamsStorage
 import no.peldero.nyheter.ui.trackedEvents
+import no.peldero.nyheter.ui.personalization.PersonalizationActivity
 import no.peldero.nyheter.ui.personalization.PersonalizationActivity.Mode
 import no.peldero.nyheter.ui.personalization.PersonalizationFragment
-import no.peldero.userprofile.UserProfileActivity
 import no.peldero.userprofile.UserProfileStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,7 +54,8 @@ class PersonalizationTest : ScreensTest() {
     }
 
     @Test
-    fun settingsSwitchStoresTheChoiceAndUndoTakesItBack() {
+    fun settingsSwitchStoresTheChoiceAndUndoTakesItBackOnce() {
+        val events = trackedEvents()
         val screen = personalization(Mode.NOTIFICATIONS)
         val switch = screen.findViewById<CompoundButton>(R.id.notificationsSwitchBox)
         assertFalse(switch.isChecked)
@@ -62,13 +66,22 @@ class PersonalizationTest : ScreensTest() {
         screen.tap(app.getString(R.string.core__general_action__button_undo))
         waitUntil("stored off") { !koin<UserProfileStorage>().getUserProfile().pushNotificationsEnabled && !switch.isChecked }
         waitUntil("PUT off") { api.received.last().second.contains("\"push_notifications_enabled\":false") }
+        Thread.sleep(300)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(2, api.received.count { it.first == "PUT api/v2/profile" })
+        assertEquals(listOf("PushNotificationsEnabled", "PushNotificationsDisabled"), events.map { it.eventType.name }.filter { it.startsWith("PushNotifications") })
+        assertFalse(app.getString(R.string.notifications__user_profile_page__toggle_response, "OFF") in screen.texts())
     }
 
     @Test
-    fun inviteFriendsShowsTheStoredLinkAndCountAndSharesIt() {
-        launch(UserProfileActivity::class.java)
-        waitUntil("profile stored") { koin<UserProfileStorage>().getUserProfile().referral?.link != null }
-        val invite = personalization(Mode.REFERRALS)
+    fun inviteFriendsFromTheFirstStartsSuggestionShowsTheServedLinkAndCountAndSharesIt() {
+        koin<LocalParamsStorage>().setOnboardingCompleted()
+        val main = launch(MainActivity::class.java, launch(SplashActivity::class.java).started())
+        waitUntil("suggestion and stored profile") {
+            main.shown().any { it.id == R.id.btOk } && koin<UserProfileStorage>().getUserProfile().referral?.link != null
+        }
+        main.shown().first { it.id == R.id.btOk }.performClick()
+        val invite = launch(PersonalizationActivity::class.java, main.started())
         val link = api.baseUrl + "invite/abc"
         val message = app.getString(R.string.referral__invitation_sharing__message, link)
         assertTrue(link in invite.texts())

@@ -78,11 +78,10 @@ class NotificationsFragment: Fragment(R.layout.notification_settings_fragment) {
     }
 
     private fun revertChanges(checked: Boolean) {
-        // The listener is removed while reverting so the change does not raise a new toggle and a
-        // second snackbar. The switch itself is updated later through isEnabled.
-        notificationsSwitchBox.setOnCheckedChangeListener(null)
+        // The switch itself is updated later through isEnabled; isViewSettingUp lets the listener
+        // swallow that change, so it raises no new toggle and no second snackbar.
+        isViewSettingUp = true
         model.onSwitch(!checked)
-        notificationsSwitchBox.setOnCheckedChangeListener(onCheckedChangeListener)
     }
 
     // The first change while the switch state is being restored is not treated as a user toggle
