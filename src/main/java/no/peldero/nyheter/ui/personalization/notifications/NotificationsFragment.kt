@@ -46,8 +46,8 @@ class NotificationsFragment: Fragment(R.layout.notification_settings_fragment) {
     }
 
     /**
-     * This stays true until the stored value has been applied to the switch, so that first change
-     * is not taken as a user toggle.
+     * This stays true until the stored value (or Undo's reverted one) has been applied to the
+     * switch, so that change is not taken as a user toggle.
      */
     private var isViewSettingUp = true
 
