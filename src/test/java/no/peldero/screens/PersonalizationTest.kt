@@ -67,7 +67,7 @@ class PersonalizationTest : ScreensTest() {
         waitUntil("stored off") { !koin<UserProfileStorage>().getUserProfile().pushNotificationsEnabled && !switch.isChecked }
         waitUntil("PUT off") { api.received.last().second.contains("\"push_notifications_enabled\":false") }
         Thread.sleep(300)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertEquals(2, api.received.count { it.first == "PUT api/v2/profile" })
         assertEquals(listOf("PushNotificationsEnabled", "PushNotificationsDisabled"), events.map { it.eventType.name }.filter { it.startsWith("PushNotifications") })
         assertFalse(app.getString(R.string.notifications__user_profile_page__toggle_response, "OFF") in screen.texts())

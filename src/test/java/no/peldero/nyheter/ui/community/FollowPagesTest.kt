@@ -1,6 +1,7 @@
 package no.peldero.nyheter.ui.community
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import net.hartington.R
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The community page (job 3) and the calendar page (job 4), opened from their feed cards: both follow with Undo. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +53,8 @@ class FollowPagesTest {
         assertEquals("PUT api/v2/profile", api.received[0].first)
         assertTrue(api.received[0].second.contains("\"$key\":[$id]"))
         tapText(activity, "Angre")
+        // The snackbar's exit runs on the clock: let it end, or the process-wide SnackbarManager holds the next test's snackbar back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(View.VISIBLE, follow.visibility)
         waitFor { api.received.size == 2 }
         assertTrue(api.received[1].second.contains("\"$key\":[]"))
