@@ -18,10 +18,12 @@ import no.peldero.nyheter.analytics.AnalyticsSettings
 import no.peldero.nyheter.core.NyheterCore
 import no.peldero.nyheter.core.analytics.AnalyticsConfig
 import no.peldero.nyheter.feature.beaconservice.BeaconService
+import no.peldero.nyheter.core.analytics.model.events.userProfile.BluetoothServicesDisabled
 import no.peldero.nyheter.feature.beaconservice.NoOpBeaconService
 import no.peldero.nyheter.features.fluxloop.ConsentDialog
 import no.peldero.nyheter.ui.AppWebActivity
 import no.peldero.nyheter.ui.MainActivity
+import no.peldero.nyheter.ui.trackedEvents
 import no.peldero.nyheter.ui.personalization.PersonalizationActivity
 import no.peldero.userprofile.UserProfileActivity
 import no.peldero.userprofile.privacy.DataCollectionAndPrivacyActivity
@@ -173,5 +175,22 @@ class ProfileTest : ScreensTest() {
         shadowOf(app).grantPermissions(ACCESS_BACKGROUND_LOCATION)
         privacyScreen.value.pause().stop().restart().start().resume()
         assertTrue(beacons.isStarted)
+    }
+
+    @Test
+    fun aRebuiltBluetoothRowLeavesTheEarlierRowsListenerBehind() {
+        NyheterCore.beaconService = beacons
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_BACKGROUND_LOCATION)
+        beacons.isStarted = true
+        val privacy = privacy()
+        val events = trackedEvents()
+        // Each start rebuilds the list; once the removal has run, the third row is bound on the first one's recycled view.
+        repeat(2) {
+            privacyScreen.value.pause().stop().restart().start().resume()
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            beacons.isStarted = false
+        }
+        assertFalse(privacy.findViewById<SwitchCompat>(R.id.switchView).isChecked)
+        assertFalse(events.any { it is BluetoothServicesDisabled })
     }
 }

@@ -43,6 +43,8 @@ class ToggleItem(
             // clears them, so the force methods then do nothing.
             descriptionView = description
             switch = switchView
+            // A recycled row still holds the listener of the item bound before.
+            switchView.setOnCheckedChangeListener(null)
             switchView.isChecked = model.isChecked
             switchView.setOnCheckedChangeListener { _, isChecked ->
                 model.onCheckedChange(isChecked)
