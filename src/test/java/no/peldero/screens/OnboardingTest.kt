@@ -1,10 +1,13 @@
 package no.peldero.screens
 
+import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import net.hartington.R
 import no.peldero.nyheter.AppConfiguration
 import no.peldero.nyheter.ui.onboarding.LocalParamsStorage
@@ -14,9 +17,11 @@ import no.peldero.nyheter.ui.personalization.PersonalizationActivity
 import no.peldero.userprofile.UserProfileStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -61,6 +66,28 @@ class OnboardingTest : ScreensTest() {
         waitUntil("completed") { wizard.isFinishing }
         assertTrue(koin<LocalParamsStorage>().isOnboardingCompleted())
         assertEquals("no.peldero.nyheter.ui.MainActivity", wizard.started().component!!.className)
+    }
+
+    @Test
+    fun theFirstPageOpensOnceAndARestoredPageIsKept() {
+        // Each page fragment the wizard creates, with the saved state it was created from
+        fun wizard(saved: Bundle?, created: MutableList<Bundle?>) = Robolectric.buildActivity(WizardActivity::class.java).also {
+            it.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentCreated(fm: FragmentManager, f: Fragment, state: Bundle?) { if (f.id == R.id.container) created += state }
+            }, false)
+        }.let { c -> saved?.let(c::setup) ?: c.setup() }
+        val fresh = mutableListOf<Bundle?>()
+        val first = wizard(null, fresh)
+        waitUntil("interests") { "Sport" in first.get().texts() }
+        assertEquals(1, fresh.size)
+
+        val saved = Bundle()
+        first.pause().stop().saveInstanceState(saved).destroy()
+        val restored = mutableListOf<Bundle?>()
+        val again = wizard(saved, restored)
+        waitUntil("interests again") { "Sport" in again.get().texts() }
+        assertEquals(1, restored.size)
+        assertNotNull(restored.single())
     }
 
     @Test

@@ -14,6 +14,7 @@ import no.peldero.nyheter.ui.trackedEvents
 import no.peldero.nyheter.ui.personalization.PersonalizationActivity
 import no.peldero.nyheter.ui.personalization.PersonalizationActivity.Mode
 import no.peldero.nyheter.ui.personalization.PersonalizationFragment
+import no.peldero.nyheter.ui.personalization.notifications.NotificationsFragment
 import no.peldero.userprofile.UserProfileStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,6 +72,22 @@ class PersonalizationTest : ScreensTest() {
         assertEquals(2, api.received.count { it.first == "PUT api/v2/profile" })
         assertEquals(listOf("PushNotificationsEnabled", "PushNotificationsDisabled"), events.map { it.eventType.name }.filter { it.startsWith("PushNotifications") })
         assertFalse(app.getString(R.string.notifications__user_profile_page__toggle_response, "OFF") in screen.texts())
+    }
+
+    @Test
+    fun settingsSwitchBackFromTheBackStackShowsTheStoredOnWithoutAToggle() {
+        koin<UserProfileStorage>().run { storeUserProfile(getUserProfile().apply { pushNotificationsEnabled = true }) }
+        val events = trackedEvents()
+        val screen = personalization(Mode.NOTIFICATIONS)
+        val fragments = screen.supportFragmentManager
+        fragments.beginTransaction().replace(fragments.fragments.filterIsInstance<NotificationsFragment>().single().id, androidx.fragment.app.Fragment())
+            .addToBackStack(null).commit()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        fragments.popBackStack()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(screen.findViewById<CompoundButton>(R.id.notificationsSwitchBox).isChecked)
+        assertEquals(emptyList<String>(), events.map { it.eventType.name }.filter { it.startsWith("PushNotifications") })
+        assertFalse(app.getString(R.string.notifications__user_profile_page__toggle_response, "ON") in screen.texts())
     }
 
     @Test

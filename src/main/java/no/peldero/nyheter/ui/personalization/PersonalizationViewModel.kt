@@ -7,6 +7,7 @@ import no.peldero.nyheter.core.analytics.tracker.AnalyticsTrackerManager
 import no.peldero.nyheter.network.INetworkApi
 import no.peldero.nyheter.pojo.UserProfile
 import no.peldero.userprofile.UserProfileRepository
+import rx.Subscription
 
 /**
  * Screen model for choosing personalization items; activityMode selects which TopicDelegate
@@ -44,6 +45,8 @@ class PersonalizationViewModel(
 
     val selectedItemsCountLiveData: MutableLiveData<Int> = MutableLiveData()
 
+    private var subscription: Subscription? = null
+
     fun onStart() {
         val screenName = modeDelegate.analyticsScreenName
         analyticsTrackerManager.trackScreen(screenName)
@@ -55,9 +58,9 @@ class PersonalizationViewModel(
 
     fun loadData() {
         stateLiveData.value = State.Progress
-        // The subscription is not kept or disposed, so a result arriving after the screen is gone
-        // still writes to the LiveData.
-        modeDelegate
+        // A load still in flight is dropped for the new one; the last is disposed in onCleared.
+        subscription?.unsubscribe()
+        subscription = modeDelegate
             .data
             .subscribe(
                 {
@@ -149,4 +152,7 @@ class PersonalizationViewModel(
         }
     }
 
+    override fun onCleared() {
+        subscription?.unsubscribe()
+    }
 }

@@ -73,10 +73,9 @@ class MenuLoader(private val gson: Gson) {
     @Throws(IOException::class)
     private fun writeMenuFile(menuFile: String, menu: Array<SideMenuItem>) {
         val stream = FileOutputStream(File("$cacheDir/$menuFile.json"))
-        val writer = OutputStreamWriter(stream, "UTF-8")
-        gson.toJson(menu, Array<SideMenuItem>::class.java, writer)
-        // The writer is closed only on success, so a failed write leaves the stream open.
-        writer.close()
+        OutputStreamWriter(stream, "UTF-8").use { writer ->
+            gson.toJson(menu, Array<SideMenuItem>::class.java, writer)
+        }
     }
 
     private fun loadMenuFromCache(): MenuResponse? {

@@ -97,6 +97,7 @@ class OnboardingNotificationFragment : Fragment() {
         // so the observed state is not sent back as a user switch.
         model.isEnabled.observe(viewLifecycleOwner) { isEnabled ->
             requireView().findViewById<CheckBox>(R.id.receiveCheckBox).apply {
+                isViewSettingUp = true
                 this.isChecked = isEnabled
 
                 updateCheckBoxAppearance()
@@ -105,8 +106,8 @@ class OnboardingNotificationFragment : Fragment() {
                 } else {
                     wizardModel.notifyUnableToProceed()
                 }
-                // Cleared only after the first observed value; later observed values still trigger
-                // the listener with the flag false.
+                // Set again for each observed value, so no observed value reaches the view model as
+                // a user switch.
                 isViewSettingUp = false
             }
         }

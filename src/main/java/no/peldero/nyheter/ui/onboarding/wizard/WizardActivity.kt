@@ -30,7 +30,8 @@ class WizardActivity : EdgeToEdgeActivity(R.layout.onboarding_wizard_activity) {
         super.onCreate(savedInstanceState)
         // Only on a fresh start; after recreation the fragment manager restores the page fragment
         // itself, and opening it again would replace it.
-        if (savedInstanceState == null) openPage(model.getPage())
+        var shownPage = model.getPage()
+        if (savedInstanceState == null) openPage(shownPage)
 
         findViewById<ConstraintLayout>(R.id.bottomView).doOnApplyWindowInsets { view, insets, _ ->
             (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -80,7 +81,13 @@ class WizardActivity : EdgeToEdgeActivity(R.layout.onboarding_wizard_activity) {
             }
         }
 
-        model.currentPage.observe(this) { openPage(it) }
+        // currentPage replays its value to each new observer; only a page not shown yet is opened.
+        model.currentPage.observe(this) {
+            if (it !== shownPage) {
+                shownPage = it
+                openPage(it)
+            }
+        }
         lifecycleScope.launchWhenStarted {
             model.currentPageIndex.collect {
                 setCurrentIndicator(it)

@@ -97,6 +97,10 @@ class NotificationsFragment: Fragment(R.layout.notification_settings_fragment) {
     private fun initViews() {
         activity?.setTitle(R.string.notifications)
 
+        // The view may be recreated (e.g. back from the back stack): its restored switch state is
+        // a restore again, not a toggle.
+        isViewSettingUp = true
+
         rootLayout.applySafeInsets(true, bottom = true)
 
         // Setting isChecked fires the listener if the value differs. The flag is cleared
