@@ -299,10 +299,10 @@ class FeedViewModel(
                     return when (val position = it.position) {
                         is SuggestionPosition.Exact ->
                             _feedItems.emit(sourceItemsList.toMutableList().apply {
-                                // add throws IndexOutOfBoundsException when the position is larger
-                                // than the list size. For example, Exact(5) on a 3-item list
-                                // fails, while Exact(3) appends at the end.
-                                add(position.position, suggestionItem)
+                                // A position past the end of the list is left out until a later
+                                // page makes the list long enough; Exact(3) on a 3-item list
+                                // appends at the end.
+                                if (position.position <= size) add(position.position, suggestionItem)
                             })
                     }
                 }

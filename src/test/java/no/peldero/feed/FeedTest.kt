@@ -12,11 +12,16 @@ import com.xwray.groupie.Item
 import net.hartington.R
 import no.peldero.citypulse.ui.CityPulseDashboardActivity
 import no.peldero.feed.items.*
+import no.peldero.nyheter.core.CoreConstants
 import no.peldero.nyheter.core.analytics.model.base.AnalyticsEvent
+import no.peldero.nyheter.core.analytics.tracker.AnalyticsTrackerManager
 import no.peldero.nyheter.core.FeedItemType
 import no.peldero.nyheter.helpers.suggestions.SuggestionsHelper
 import no.peldero.nyheter.pojo.CalendarItem
+import no.peldero.nyheter.pojo.DealsFeedItem
 import no.peldero.nyheter.pojo.Feed
+import no.peldero.nyheter.pojo.NewsItem
+import no.peldero.nyheter.pojo.Trackable
 import no.peldero.nyheter.ui.AppWebActivity
 import no.peldero.nyheter.ui.MainActivity
 import no.peldero.nyheter.ui.calendar.CalendarActivity
@@ -225,5 +230,41 @@ class FeedTest {
         assertEquals(AppWebActivity::class.java.name, tap(promotion).component!!.className)
         assertTrue(events.contains("LocalOfferOpened"))
         assertEquals(1, requestsOf("api/public/v1/widgets/7/display_settings"))
+    }
+
+    @Test
+    fun aFailedAppNexusRequestIsAskedAgainOnce() {
+        open()
+        val banner = view(index(AppNexusBannerCard::class)).findViewById<com.appnexus.opensdk.BannerAdView>(no.peldero.nyheter.R.id.banner)
+        val listener: com.appnexus.opensdk.AdListener = banner.adListener
+        var failures = 0
+        banner.adListener = object : com.appnexus.opensdk.AdListener by listener {
+            override fun onAdRequestFailed(adView: com.appnexus.opensdk.AdView, resultCode: com.appnexus.opensdk.ResultCode) {
+                failures++
+                listener.onAdRequestFailed(adView, resultCode)
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue("$failures failed requests", failures <= 2)
+    }
+
+    @Test
+    fun aViewMadeByAnotherCardShowsOpensAndRetriesForTheCardBoundToIt() {
+        open()
+        val koin = GlobalContext.get()
+        val analytics = koin.get<AnalyticsTrackerManager>()
+        fun <T : com.xwray.groupie.kotlinandroidextensions.Item> reused(maker: T, bound: T): View =
+            maker.createViewHolder(screen.layoutInflater.inflate(maker.layout, list, false)).also { bound.bind(it, 0) }.itemView
+        val article = { id: String -> InternalCard(NewsItem(id, "Sak $id", link = base + "articles/$id", isPremium = true), analytics) }
+        val news = reused(article("a"), article("b"))
+        val title = news.findViewById<TextView>(R.id.tvTitle).text
+        assertTrue((title as? android.text.Spanned)?.getSpans(0, title.length, android.text.style.ImageSpan::class.java)?.size == 1)
+        assertEquals("b", tap(news).getParcelableExtra<Trackable>(CoreConstants.TRACKABLE)!!.uuid)
+        val retried = mutableListOf<String>()
+        reused(LoadingCard(false) { retried += "old" }, LoadingCard(false) { retried += "new" }).findViewById<View>(R.id.button).performClick()
+        assertEquals(listOf("new"), retried)
+        val deals = { DealsCard(DealsFeedItem(7, base), analytics, koin.get(), koin.get()) }
+        val pager = reused(deals(), deals()).findViewById<RecyclerView>(no.peldero.nyheter.R.id.promotionsPager)
+        waitFor("promotions of the bound card") { pager.adapter!!.itemCount == 2 }
     }
 }

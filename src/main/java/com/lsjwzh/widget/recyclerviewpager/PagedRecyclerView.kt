@@ -123,9 +123,8 @@ open class PagedRecyclerView @JvmOverloads constructor(ctx: Context, attr: Attri
     }
 
     private fun safeTargetPosition(targetPosition: Int, itemCount: Int): Int {
-        // The upper bound is itemCount, not itemCount - 1, so a target one past the last item can
-        // pass through.
-        return Math.max(0, Math.min(targetPosition, itemCount))
+        // Kept between the first and the last item.
+        return Math.max(0, Math.min(targetPosition, itemCount - 1))
     }
 
     override fun onScrollStateChanged(state: Int) {

@@ -33,6 +33,7 @@ class AppNexusBannerCard(
         // calls stay paired.
         banner.activityOnResume()
 
+        banner.clearCustomKeywords()
         adsItem.keywords.forEach { (key, value) ->
             banner.addCustomKeywords(key, value)
         }
@@ -44,6 +45,7 @@ class AppNexusBannerCard(
         banner.setResizeAdToFitContainer(false)
         // Throws if the ad item has no member id or inventory code.
         banner.setInventoryCodeAndMemberID(adsItem.memberId!!, adsItem.inventoryCode!!)
+        var retried = false
         banner.adListener = object : AdListener {
             override fun onAdClicked(adView: AdView, url: String) {
                 sendOpenBannerAnalytics(banner.inventoryCode)
@@ -56,9 +58,11 @@ class AppNexusBannerCard(
                 sendOpenBannerAnalytics(banner.inventoryCode)
             }
 
-            // On a failed request the banner is set to 320 by 250 dp and asked again; this repeats
-            // on every failure while the listener is attached.
+            // On the first failed request of this bind the banner is set to 320 by 250 dp and asked
+            // once again; a later failure is left as it is.
             override fun onAdRequestFailed(adView: AdView, resultCode: ResultCode) {
+                if (retried) return
+                retried = true
                 banner.layoutParams.width = banner.context.dip(320)
                 banner.layoutParams.height = banner.context.dip(250)
                 banner.loadAd()

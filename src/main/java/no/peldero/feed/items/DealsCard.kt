@@ -46,7 +46,7 @@ class DealsCard(
     private var widget: DisplaySettings? = null
 
     override fun createViewHolder(itemView: View): GroupieViewHolder {
-        // The pager and its adapter are set once per holder. Bind only swaps the adapter's data.
+        // The pager and its adapter are set once per holder; bind puts in its own card's adapter.
         itemView.findViewById<PagedRecyclerView>(no.peldero.nyheter.R.id.promotionsPager).apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = cardsAdapter
@@ -60,6 +60,7 @@ class DealsCard(
             // Rebinding the same item keeps the adapter and logo as they are.
             if (this.tag as? DealsFeedItem != deals) {
                 this.tag = deals
+                findViewById<PagedRecyclerView>(no.peldero.nyheter.R.id.promotionsPager).adapter = cardsAdapter
                 this.resetData()
                 loadWidgetSettings(this, deals.widgetId, deals.host)
                 loadPromotions(deals.widgetId, deals.host)

@@ -38,7 +38,8 @@ class InternalCard(private val news: NewsItem,
                    private val analyticsTrackerManager: AnalyticsTrackerManager) : FeedCard(R.layout.feed_item_internal_news) {
 
     /**
-     * Loaded once per created view holder and used as a leading icon on premium titles.
+     * Loaded once per card (when it creates or first binds a view holder) and used as a leading
+     * icon on premium titles.
      */
     private var mPlusDrawable: Drawable? = null
 
@@ -50,9 +51,6 @@ class InternalCard(private val news: NewsItem,
     }
 
     override fun createViewHolder(itemView: View): GroupieViewHolder {
-        // Attached once per view. Later binds reuse this listener, which always refers to this
-        // card's news item.
-        itemView.setOnClickListener(onClickListener)
         mPlusDrawable = ContextCompat.getDrawable(itemView.context, R.drawable.ic_plus)
         return super.createViewHolder(itemView)
     }
@@ -76,6 +74,8 @@ class InternalCard(private val news: NewsItem,
 
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         val itemView = viewHolder.itemView
+        // Set on every bind, as the view may have been created by another card for another item.
+        itemView.setOnClickListener(onClickListener)
         // The tag holds the last item bound to this view. If it is the same item with the same
         // publish time, the content is already shown, so only the divider is refreshed, because
         // the item's place in its group can change.
@@ -92,7 +92,7 @@ class InternalCard(private val news: NewsItem,
         itemView.findViewById<ImageView>(R.id.ivCoverPhoto).setImageDrawable(null)
 
         news.title?.let { title ->
-            val plusDrawable = mPlusDrawable
+            val plusDrawable = mPlusDrawable ?: ContextCompat.getDrawable(itemView.context, R.drawable.ic_plus).also { mPlusDrawable = it }
             // Without the drawable or a premium flag, the title is plain decoded text.
             if (plusDrawable != null && news.isPremium) {
                 itemView.findViewById<TextView>(R.id.tvTitle).apply {
@@ -110,7 +110,7 @@ class InternalCard(private val news: NewsItem,
             itemView.findViewById<TextView>(R.id.tvDescr).visibility = View.GONE
         } else {
             itemView.findViewById<TextView>(R.id.tvDescr).text = news.description
-            itemView.findViewById<TextView>(R.id.tvDescr).visibility = if (news.description?.isBlank() == true) View.GONE else View.VISIBLE
+            itemView.findViewById<TextView>(R.id.tvDescr).visibility = if (news.description.isNullOrBlank()) View.GONE else View.VISIBLE
         }
         val date = news.publishedAt
         val dateText = DateTimeUtils.dateToText(itemView.context, news.publishedAt)
