@@ -38,8 +38,8 @@ class InternalCard(private val news: NewsItem,
                    private val analyticsTrackerManager: AnalyticsTrackerManager) : FeedCard(R.layout.feed_item_internal_news) {
 
     /**
-     * Loaded once per card (when it creates or first binds a view holder) and used as a leading
-     * icon on premium titles.
+     * Loaded when this card creates a view holder, or at its first premium bind on a view another
+     * card created, and used as a leading icon on premium titles.
      */
     private var mPlusDrawable: Drawable? = null
 
