@@ -40,6 +40,9 @@ public abstract class AdView extends FrameLayout {
     public void addCustomKeywords(String key, String value) {
     }
 
+    public void clearCustomKeywords() {
+    }
+
     /** Returns false when there is nothing to ask for (no inventory code), like the SDK. */
     public boolean loadAd() {
         if (inventoryCode == null) return false;

@@ -1,21 +1,31 @@
 package no.peldero.feed
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.xwray.groupie.GroupieAdapter
 import com.xwray.groupie.Item
 import net.hartington.R
+import no.peldero.cityPulseWidget.CityPulseWidgetNode
+import no.peldero.cityPulseWidget.CityPulseWidgetRow
 import no.peldero.citypulse.ui.CityPulseDashboardActivity
 import no.peldero.feed.items.*
+import no.peldero.nyheter.adapters.holders.CityPulseWidgetRowViewHolder
+import no.peldero.nyheter.adapters.holders.DealsWidgetViewHolder
+import no.peldero.nyheter.adapters.holders.LoadingViewHolder
 import no.peldero.nyheter.core.analytics.model.base.AnalyticsEvent
 import no.peldero.nyheter.core.FeedItemType
 import no.peldero.nyheter.helpers.suggestions.SuggestionsHelper
 import no.peldero.nyheter.pojo.CalendarItem
+import no.peldero.nyheter.pojo.DealsFeedItem
 import no.peldero.nyheter.pojo.Feed
 import no.peldero.nyheter.ui.AppWebActivity
 import no.peldero.nyheter.ui.MainActivity
@@ -36,6 +46,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import rx.plugins.RxJavaHooks
+import rx.schedulers.Schedulers
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
@@ -225,5 +237,35 @@ class FeedTest {
         assertEquals(AppWebActivity::class.java.name, tap(promotion).component!!.className)
         assertTrue(events.contains("LocalOfferOpened"))
         assertEquals(1, requestsOf("api/public/v1/widgets/7/display_settings"))
+    }
+
+    @Test
+    fun reboundHoldersShowOnlyTheirNewItemAndRetryRunsWhileConnected() {
+        open()
+        val parent = FrameLayout(screen)
+        val koin = GlobalContext.get()
+        val deals = DealsWidgetViewHolder(parent, koin.get(), koin.get(), koin.get(), null)
+        // The requests run at once; their answers wait on the main looper until after the rebind.
+        RxJavaHooks.setOnIOScheduler { Schedulers.immediate() }
+        try {
+            deals.bindHolder(DealsFeedItem(7, base), null)
+            deals.bindHolder(DealsFeedItem(8, base), null) // widget 8 is not served
+        } finally {
+            RxJavaHooks.reset()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, deals.itemView.findViewById<RecyclerView>(no.peldero.nyheter.R.id.promotionsPager).adapter!!.itemCount)
+
+        val row = CityPulseWidgetRowViewHolder(parent, koin.get())
+        val node = CityPulseWidgetNode("Vann", value = "18")
+        repeat(2) { row.bindHolder(CityPulseWidgetRow(node, node), null) }
+        assertEquals(2, row.itemView.findViewById<ViewGroup>(R.id.row).childCount)
+
+        var retried = false
+        val loading = LoadingViewHolder(false, { retried = true }, parent)
+        // Connected, but the radio is idle.
+        shadowOf(screen.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setDefaultNetworkActive(false)
+        loading.itemView.findViewById<View>(R.id.button).performClick()
+        assertTrue(retried)
     }
 }

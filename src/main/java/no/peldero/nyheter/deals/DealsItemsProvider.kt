@@ -11,6 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Caches display settings per widget id for the lifetime of this provider; promotion streams are
@@ -18,7 +19,7 @@ import rx.schedulers.Schedulers
  */
 class DealsItemsProvider(private val gson: Gson, private val httpClient: OkHttpClient) {
 
-    private val settings: MutableMap<Long, DisplaySettings> = mutableMapOf()
+    private val settings: MutableMap<Long, DisplaySettings> = ConcurrentHashMap()
 
     fun getWidgetSettings(id: Long, host: String): Observable<DisplaySettings> {
         // A cached id is served without a network call; otherwise the fetched data is stored on

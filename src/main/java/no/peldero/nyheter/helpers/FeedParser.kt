@@ -168,7 +168,7 @@ class FeedParser {
                     emptyList<GroupNewsItem>()
                 }
                 parseJsonArray(feedItem.getJSONArray("items"))
-                    .apply { last().isLastInGroup = true }
+                    .apply { if (isNotEmpty()) last().isLastInGroup = true }
                     .also { (groupItem[0] as GroupNewsItem).items = it.toMutableList() }
                 groupItem
             }

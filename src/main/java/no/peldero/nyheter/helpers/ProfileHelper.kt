@@ -34,6 +34,7 @@ class ProfileHelper(private val networkApi: INetworkApi) {
         networkApi.putDevice(device)
             .subscribe({
             }, { e ->
+                Log.e(TAG, "device registration failed", e)
             })
     }
 

@@ -27,7 +27,7 @@ interface DealsApi {
      * The promotions with the given ids.
      */
     @GET("/api/public/v1/widgets/{widget_id}/promotions")
-    fun getPromotions(@Path("widget_id") widgetId: Long, @Query("ids") preload: DealsResponse<List<Long>>): Observable<DealsResponse<List<DealsPromotion>>>
+    fun getPromotions(@Path("widget_id") widgetId: Long, @Query("ids") ids: List<Long>): Observable<DealsResponse<List<DealsPromotion>>>
 
     @GET("/api/public/v1/widgets/{widget_id}/display_settings")
     fun getWidgetSettings(@Path("widget_id") widgetId: Long): Observable<DealsResponse<DisplaySettings>>

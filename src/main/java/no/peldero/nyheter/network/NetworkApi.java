@@ -83,7 +83,6 @@ public class NetworkApi implements INetworkApi {
         // Offline, subscribers get IllegalStateException at once instead of a request.
         if (isNetworkAvailable()) {
             return mApiInterface.news(feedUrl)
-                    .compose(applySchedulers())
                     .map(response -> {
                         // Non-2xx responses become IllegalStateException so callers see one error
                         // type.
@@ -98,7 +97,8 @@ public class NetworkApi implements INetworkApi {
                         } catch (NullPointerException e) {
                             throw new IllegalStateException();
                         }
-                    });
+                    })
+                    .compose(applySchedulers());
         } else {
             return Observable.error(new IllegalStateException());
         }
@@ -114,7 +114,6 @@ public class NetworkApi implements INetworkApi {
         // Offline, search completes without items or error, unlike news.
         if (isNetworkAvailable()) {
             return mApiInterface.search(query)
-                    .compose(applySchedulers())
                     .map(response -> {
                         if (!response.isSuccessful()) {
                             // The message is the error body object's toString, not the body text.
@@ -122,7 +121,8 @@ public class NetworkApi implements INetworkApi {
                         }
 
                         return mFeedParser.parseFeed(((ResponseBody) response.body()).byteStream());
-                    });
+                    })
+                    .compose(applySchedulers());
         } else {
             return Observable.empty();
         }

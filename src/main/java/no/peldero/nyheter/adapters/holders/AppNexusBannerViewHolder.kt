@@ -43,6 +43,7 @@ class AppNexusBannerViewHolder(parent: ViewGroup, val analyticsTrackerManager: A
         feedItem as AdsItem
         this.feedName = feedName
         adView.activityOnResume()
+        adView.clearCustomKeywords()
         feedItem.keywords.forEach { (key, value) -> adView.addCustomKeywords(key, value) }
         adView.adSizes = feedItem.sizes.map { AdSize(it.width, it.height) }
             .let { ArrayList(it) }

@@ -35,6 +35,7 @@ class CardViewHolder(parent: ViewGroup, onClickListener: View.OnClickListener?) 
         // Rebind title and image only when the shown item or its publish time changed
         if (tag == null || !tag.equalsUuid(feedItem) || tag.publishedAt?.time != feedItem.publishedAt?.time) {
             itemView.tag = feedItem
+            itemView.tvTitle.text = null
             feedItem.title?.apply {
                 itemView.tvTitle.text = if (plusDrawable != null && feedItem.isPremium) {
                     ImageSpanHelper.leadImage2(

@@ -36,8 +36,9 @@ class CityPulseWidgetRowViewHolder(parent: ViewGroup, val analyticsTrackerManage
                 bitmapConfig(Bitmap.Config.ARGB_8888)
             }
         }
-        // The first node is added before the optional second one, so it always takes the first
-        // slot in the row.
+        // A recycled row drops the node views of its previous item first; the first node is added
+        // before the optional second one, so it always takes the first slot in the row.
+        itemView.row.removeAllViews()
         itemView.row.addView(mainChartView)
         // The second node is optional
         (widgetRow.second as? CityPulseWidgetNode)?.let {

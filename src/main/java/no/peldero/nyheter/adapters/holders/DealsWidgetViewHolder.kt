@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import coil.Coil
 import coil.request.ImageRequest
+import coil.util.CoilUtils
 
 import com.caverock.androidsvg.SVG
 import com.lsjwzh.widget.recyclerviewpager.PagedRecyclerView
@@ -33,6 +34,7 @@ import okhttp3.Request
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import rx.subscriptions.CompositeSubscription
 
 /**
  * Feed card for a deals widget: a logo tinted with the widget colour above a horizontal pager of
@@ -48,6 +50,9 @@ class DealsWidgetViewHolder(
 
     private var widget: DisplaySettings? = null
     private var widgetColor: Int = 0
+
+    // The requests of the bound item, cancelled when another item is bound.
+    private val subscriptions = CompositeSubscription()
 
     private val cardsAdapter = NewsAdapter(
         onClickListener,
@@ -71,8 +76,9 @@ class DealsWidgetViewHolder(
         if (itemView.tag as? DealsFeedItem != dealsFeedItem) {
             itemView.tag = dealsFeedItem
 
-            // Clears the old widget's colour, cards and logo so they do not show while the new
-            // data loads.
+            // Cancels the old widget's requests and clears its colour, cards and logo so they do not
+            // show while the new data loads.
+            subscriptions.clear()
             resetData()
 
             loadWidgetSettings(dealsFeedItem.widgetId, dealsFeedItem.host)
@@ -81,15 +87,17 @@ class DealsWidgetViewHolder(
     }
 
     private fun resetData() {
+        widget = null
         widgetColor = 0
         cardsAdapter.clear()
+        CoilUtils.clear(itemView.findViewById<ImageView>(R.id.logoImageView))
         itemView.findViewById<ImageView>(R.id.logoImageView).setBackgroundColor(0)
         itemView.findViewById<ImageView>(R.id.logoImageView).setImageResource(android.R.color.transparent)
     }
 
     private fun loadWidgetSettings(id: Long, host: String) {
         // Errors are ignored, leaving the logo untinted and the widget name null.
-        dealsItemsProvider.getWidgetSettings(id, host).subscribe(
+        subscriptions.add(dealsItemsProvider.getWidgetSettings(id, host).subscribe(
             { displaySettings ->
                 widget = displaySettings
                 loadLogoImage(displaySettings.logoUrl)
@@ -99,14 +107,14 @@ class DealsWidgetViewHolder(
                 itemView.findViewById<ImageView>(R.id.logoImageView).setBackgroundColor(widgetColor)
             },
             { }
-        )
+        ))
     }
 
     private fun loadLogoImage(logoUrl: String) {
         // Any URL containing ".svg" takes the SVG path; other formats go through Coil.
         if (logoUrl.contains(".svg")) {
             // SVG logos are rendered to a bitmap off the main thread
-            Observable.defer { getSvgBitmapObservable(logoUrl) }
+            subscriptions.add(Observable.defer { getSvgBitmapObservable(logoUrl) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -116,7 +124,7 @@ class DealsWidgetViewHolder(
                     },
                     { },
                     { }
-                )
+                ))
         } else {
             val imageLoader = Coil.imageLoader(itemView.findViewById<ImageView>(R.id.logoImageView).context)
             val request = ImageRequest.Builder(itemView.findViewById<ImageView>(R.id.logoImageView).context)
@@ -129,10 +137,10 @@ class DealsWidgetViewHolder(
     }
 
     /**
-     * Responses can arrive after the holder is rebound, since the subscription is not cancelled.
+     * The subscription is cancelled when the holder is rebound, so a late response is dropped.
      */
     private fun loadPromotions(widgetId: Long, host: String) {
-        dealsItemsProvider.getPromotionStream(widgetId, host)
+        subscriptions.add(dealsItemsProvider.getPromotionStream(widgetId, host)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -151,7 +159,7 @@ class DealsWidgetViewHolder(
                     Log.e("DEALS", throwable.message, throwable)
                 },
                 { Log.i("DEALS", "completed") }
-            )
+            ))
     }
 
     /**

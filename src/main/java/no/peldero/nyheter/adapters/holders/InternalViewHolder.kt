@@ -33,6 +33,13 @@ class InternalViewHolder(parent: ViewGroup, onClickListener: View.OnClickListene
 
     private val mPlusDrawable: Drawable?
 
+    // The label icon's target: the image loader keeps only a weak reference to it, so the holder
+    // keeps it until the icon arrives.
+    private var mBubbleIconTarget: Target? = null
+
+    // The bubble's text colours from the layout, for labels that set no colour of their own.
+    private val mBubbleTextColors = (itemView.findViewById<View>(R.id.tvBubble) as TextView).textColors
+
     init {
         itemView.setOnClickListener(onClickListener)
         mPlusDrawable = ContextCompat.getDrawable(itemView.context, R.drawable.ic_plus)
@@ -120,6 +127,9 @@ class InternalViewHolder(parent: ViewGroup, onClickListener: View.OnClickListene
         if (newsItem.label != null) {
             (itemView.findViewById<View>(R.id.tvBubble) as TextView).text = newsItem.label?.title
             (itemView.findViewById<View>(R.id.tvBubble) as TextView).visibility = View.VISIBLE
+            // The previous item's icon is cleared; a label without an icon, or whose icon fails to
+            // load, shows none.
+            (itemView.findViewById<View>(R.id.tvBubble) as TextView).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             // Color.parseColor throws on a malformed colour string; the catch logs it and the rest
             // of the bubble setup inside the try is skipped, while the divider below is still
             // updated.
@@ -127,10 +137,14 @@ class InternalViewHolder(parent: ViewGroup, onClickListener: View.OnClickListene
 
                 if (newsItem.label!!.template != null && newsItem.label!!.template!!.fgColor != null) {
                     (itemView.findViewById<View>(R.id.tvBubble) as TextView).setTextColor(Color.parseColor(newsItem.label!!.template!!.fgColor))
+                } else {
+                    (itemView.findViewById<View>(R.id.tvBubble) as TextView).setTextColor(mBubbleTextColors)
                 }
 
                 if (newsItem.label!!.template != null && newsItem.label!!.template!!.bgColor != null) {
                     (itemView.findViewById<View>(R.id.tvBubble) as TextView).background.colorFilter = PorterDuffColorFilter(Color.parseColor(newsItem.label!!.template!!.bgColor), PorterDuff.Mode.SRC_ATOP)
+                } else {
+                    (itemView.findViewById<View>(R.id.tvBubble) as TextView).background.colorFilter = null
                 }
 
                 // The label icon is scaled to an 11dp square on the current screen density.
@@ -140,16 +154,13 @@ class InternalViewHolder(parent: ViewGroup, onClickListener: View.OnClickListene
                         .load(newsItem.label?.template?.icon)
                         .resize(d, d)
                         .into(object : Target {
-                            // The target is an anonymous object held by no field, so the icon may
-                            // never arrive if it is collected before loading finishes.
                             override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
                                 val bd = BitmapDrawable(itemView.context.resources, bitmap)
                                 (itemView.findViewById<View>(R.id.tvBubble) as TextView).setCompoundDrawablesWithIntrinsicBounds(bd, null, null, null)
                                 (itemView.findViewById<View>(R.id.tvBubble) as TextView).compoundDrawablePadding = itemView.context.dip(8)
                             }
 
-                            // A failed icon load is ignored, so the bubble keeps whatever compound
-                            // drawable it already had.
+                            // A failed icon load is ignored; the bubble was cleared of icons above.
                             override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) {
 
                             }
@@ -157,7 +168,7 @@ class InternalViewHolder(parent: ViewGroup, onClickListener: View.OnClickListene
                             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
 
                             }
-                        })
+                        }.also { mBubbleIconTarget = it })
 
             } catch (e: Exception) {
                 Log.e(TAG, "error", e)

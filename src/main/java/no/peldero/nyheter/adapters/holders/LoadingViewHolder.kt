@@ -35,9 +35,8 @@ class LoadingViewHolder(
         itemView.findViewById<TextView>(R.id.button).visibility =
                 (if (isLoading) View.GONE else View.VISIBLE)
         itemView.findViewById<TextView>(R.id.button).onClick {
-            // Retry only runs while the default network is active; otherwise the click does
-            // nothing.
-            if (connectivity.isDefaultNetworkActive) {
+            // Retry only runs while a network is connected; otherwise the click does nothing.
+            if (connectivity.activeNetworkInfo?.isConnected == true) {
                 onRetryClick()
             }
         }
