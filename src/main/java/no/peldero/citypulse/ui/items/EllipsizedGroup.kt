@@ -2,6 +2,7 @@ package no.peldero.citypulse.ui.items
 
 import com.xwray.groupie.Group
 import com.xwray.groupie.NestedGroup
+import kotlin.math.max
 import kotlin.math.min
 
 /**
@@ -20,12 +21,10 @@ open class EllipsizedGroup(
     val children = mutableListOf<Group>()
 
     /**
-     * Only calls onToggleExpanded when the value changes; note onToggleExpanded flips isExpanded
-     * again itself.
+     * Only calls onToggleExpanded when the value changes; onToggleExpanded flips isExpanded itself.
      */
     fun setIsExpanded(value: Boolean) {
         if (isExpanded != value) {
-            isExpanded = value
             onToggleExpanded()
         }
     }
@@ -33,48 +32,50 @@ open class EllipsizedGroup(
     override fun add(position: Int, group: Group) {
         super.add(position, group)
         children.add(position, group)
-        // Flat adapter position of the new group: the item count of the children before it, plus
-        // one.
-        val insertPosition = getItemCount(children.subList(0, position)) + 1
+        // Flat adapter position of the new group: the item count of the children before it.
+        val insertPosition = getItemCount(children.subList(0, position))
         if (isExpanded) {
             notifyItemRangeInserted(insertPosition, group.itemCount)
-        } else if (insertPosition <= limit) {
-            notifyItemRangeInserted(insertPosition, group.itemCount - limit)
+        } else if (position < limit) {
+            notifyItemRangeInserted(insertPosition, group.itemCount)
+            // The child pushed from the last shown slot past limit is hidden now.
+            if (children.size > limit) notifyItemRangeRemoved(getItemCount(children.subList(0, limit)), children[limit].itemCount)
         }
     }
 
     override fun add(group: Group) {
-        // Last position excluding the ellipsis item, e.g. three children plus ellipsis gives
-        // itemCount 4 and position 3.
-        val position = itemCount - 1 // Dont include ellipsis item
+        // After the last child, shown or hidden, e.g. eight children give position 8.
+        val position = children.size // Dont include ellipsis item
         add(position, group)
     }
 
     override fun addAll(groups: Collection<Group>) {
         if (groups.isNotEmpty()) {
-            val position = itemCount - 1 // Dont include ellipsis item
+            val position = children.size // Dont include ellipsis item
             addAll(position, groups)
         }
     }
 
     /**
-     * When collapsed, inserts at or past limit send no notification because those items are
+     * When collapsed, inserts at or past limit send no notification because those groups are
      * hidden.
      */
     override fun addAll(position: Int, groups: Collection<Group>) {
         if (groups.isNotEmpty()) {
             super.addAll(position, groups)
             children.addAll(position, groups)
-            val insertPosition = getItemCount(children.subList(0, position)) + 1
+            val insertPosition = getItemCount(children.subList(0, position))
             val itemCount = getItemCount(groups)
             if (isExpanded) {
-                // Both start and count are clamped to limit, e.g. limit 5, insertPosition 7 and 4
-                // items notify 4 items inserted at 5.
-                notifyItemRangeInserted(min(limit, insertPosition), min(limit, itemCount))
-            } else if (insertPosition <= limit) {
-                // Only the slots left before limit are reported, e.g. limit 5, insertPosition 3
-                // and 4 items notify 2 items inserted at 3.
-                notifyItemRangeInserted(insertPosition, min(itemCount, limit - insertPosition))
+                notifyItemRangeInserted(insertPosition, itemCount)
+            } else if (position < limit) {
+                // Only the new groups before limit are shown, and the shown children they push past
+                // limit are hidden, e.g. limit 5, position 3 and 4 groups show 2 of them and hide
+                // the children that were at 3 and 4.
+                notifyItemRangeInserted(insertPosition, getItemCount(children.subList(position, min(limit, position + groups.size))))
+                val hiddenFrom = max(limit, position + groups.size)
+                val hiddenTo = min(limit + groups.size, children.size)
+                if (hiddenFrom < hiddenTo) notifyItemRangeRemoved(getItemCount(children.subList(0, limit)), getItemCount(children.subList(hiddenFrom, hiddenTo)))
             }
         }
     }
@@ -87,12 +88,14 @@ open class EllipsizedGroup(
             return
         }
         super.remove(group)
-        if (isExpanded) {
+        if (isExpanded || children.indexOf(group) < limit) {
             // Measured before removal from children, since it counts the items preceding the
             // group.
             val removePosition = getItemCountBeforeGroup(group)
             children.remove(group)
             notifyItemRangeRemoved(removePosition, group.itemCount)
+            // When collapsed, the first hidden child moves up into the last shown slot.
+            if (!isExpanded && children.size >= limit) notifyItemRangeInserted(getItemCount(children.subList(0, limit - 1)), children[limit - 1].itemCount)
         } else {
             children.remove(group)
         }
@@ -103,14 +106,14 @@ open class EllipsizedGroup(
         if (groups.isNotEmpty() && children.containsAll(groups)) {
             super.removeAll(groups)
             if (isExpanded) {
-                children.removeAll(groups)
                 groups.forEach { group ->
                     val removePosition = getItemCountBeforeGroup(group)
                     children.remove(group)
                     notifyItemRangeRemoved(removePosition, group.itemCount)
                 }
             } else {
-                children.removeAll(groups)
+                // Each goes through remove, which notifies shown children and the hidden ones moving up.
+                groups.forEach { remove(it) }
             }
         }
     }
@@ -134,11 +137,11 @@ open class EllipsizedGroup(
     }
 
     /**
-     * The ellipsis reports children.size even when collapsed, which is beyond getEllipsisPosition.
+     * The ellipsis reports getEllipsisPosition, the index getGroup gives it.
      */
     override fun getPosition(group: Group): Int {
         if (group === ellipsisItem) {
-            return children.size
+            return getEllipsisPosition()
         }
         return children.indexOf(group)
     }
@@ -164,11 +167,11 @@ open class EllipsizedGroup(
     }
 
     /**
-     * Child change events pass through when expanded, for positions 0 to limit inclusive, or for
-     * the ellipsis item.
+     * Child change events pass through when expanded, for the first limit children, or for the
+     * ellipsis item.
      */
     open fun dispatchChildChanges(group: Group, position: Int): Boolean {
-        return isExpanded || position in 0..limit || group === ellipsisItem
+        return isExpanded || children.indexOf(group) in 0 until limit || group === ellipsisItem
     }
 
     /**
