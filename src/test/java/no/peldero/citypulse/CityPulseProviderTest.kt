@@ -7,10 +7,18 @@ import no.peldero.citypulse.dto.CityPulseItemType
 import no.peldero.nyheter.json.GsonBuilderConfiguration
 import no.peldero.standin.StandInApi
 import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.io.IOException
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class CityPulseProviderTest {
@@ -45,5 +53,22 @@ class CityPulseProviderTest {
     fun failedLoadThrows(): Unit = runBlocking {
         api.failing += "city_pulse/api/v1/pulse"
         provider.fetchItems("${base}city_pulse/api/v1/pulse")
+    }
+
+    private fun failureOf(response: MockResponse): Throwable? = MockWebServer().use { server ->
+        server.enqueue(response)
+        CompletableFuture.supplyAsync { runCatching { runBlocking { provider.fetchItems(server.url("/pulse").toString()) } } }
+            .get(10, TimeUnit.SECONDS).exceptionOrNull()
+    }
+
+    @Test
+    fun errorStatusWithAFeedBodyFails() {
+        assertTrue(failureOf(MockResponse().setResponseCode(503).setBody("""{"categories":[]}""")) is IOException)
+    }
+
+    @Test
+    fun connectionDroppedWhileReadingTheBodyFailsInsteadOfHanging() {
+        val body = File("stubs/api/data/city_pulse/api/v1/pulse.json").readText()
+        assertTrue(failureOf(MockResponse().setBody(body).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY)) is IOException)
     }
 }

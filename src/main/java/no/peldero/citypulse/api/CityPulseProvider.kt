@@ -12,7 +12,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import java.io.IOException
-import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
@@ -77,9 +76,11 @@ class CityPulseProvider(
             object : Callback {
                 // Only transport failures arrive here and are rethrown from the suspended caller.
                 override fun onFailure(call: Call, e: IOException) = continuation.resumeWithException(e)
-                // Any HTTP status resumes here, errors included; a missing body yields empty
-                // bytes, so Gson sees an empty string.
-                override fun onResponse(call: Call, response: Response) = continuation.resume(response.body?.bytes() ?: byteArrayOf())
+                // An error status, or a body that fails while being read, is rethrown from the
+                // suspended caller; a missing body yields empty bytes, so Gson sees an empty string.
+                override fun onResponse(call: Call, response: Response) = continuation.resumeWith(runCatching {
+                    response.use { if (!it.isSuccessful) throw IOException("HTTP ${it.code}"); it.body?.bytes() ?: byteArrayOf() }
+                })
             }
         )
     }
