@@ -135,6 +135,17 @@ class CityPulseDashboardTest {
     }
 
     @Test
+    fun leavingBeforeTheScrollToTheAskedTypeRuns() {
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CityPulseDashboardActivity.open(from, "Bypuls", "sea_level")
+        val dashboard = Robolectric.buildActivity(CityPulseDashboardActivity::class.java, shadowOf(from).nextStartedActivity).setup()
+        activity = dashboard.get()
+        waitUntil { shown(R.id.recycler) }
+        dashboard.pause().stop().destroy()
+        idle(2000)
+    }
+
+    @Test
     fun spinnerEmptyErrorRetryAndRefreshStops() {
         api.failing += pulse
         val dashboard = open()

@@ -119,7 +119,8 @@ class CityPulseFeedFragment :
     private fun tryScrollToWidgetAtIndex(index: Int) {
         if (index > 0) {
             recycler.postDelayed({
-                recycler.smoothScrollToPosition(index)
+                // The view may be gone by now when the user has left the screen.
+                recycler?.smoothScrollToPosition(index)
                 model.clearType()
             }, 200)
         }

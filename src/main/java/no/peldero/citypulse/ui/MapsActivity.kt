@@ -137,12 +137,15 @@ class MapsActivity : BaseActivity(),
                         // back later.
                         markersState[marker] = false
                     }
-                    map.animateCamera(
-                        CameraUpdateFactory.newLatLngBounds(
-                            boundsBuilder.build(),
-                            resources.getDimensionPixelSize(R.dimen.map_padding)
+                    // Without markers there are no bounds, and the map stays empty where it is.
+                    if (!markersExtra.isNullOrEmpty()) {
+                        map.animateCamera(
+                            CameraUpdateFactory.newLatLngBounds(
+                                boundsBuilder.build(),
+                                resources.getDimensionPixelSize(R.dimen.map_padding)
+                            )
                         )
-                    )
+                    }
 
                     map.setMinZoomPreference(0.0f)
                     map.setMaxZoomPreference(20.0f)

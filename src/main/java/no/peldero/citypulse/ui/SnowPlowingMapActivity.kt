@@ -153,11 +153,13 @@ class SnowPlowingMapActivity : BaseActivity(), OnMapReadyCallback, BackStackInte
                     }
 
                     // The result covers every point passed to include, from either the paths or
-                    // the two box corners.
-                    val bounds = boundsBuilder.build()
+                    // the two box corners; with no point at all the camera stays where it is.
+                    if (boundaryBox != null || paths.any { it.isNotEmpty() }) {
+                        val bounds = boundsBuilder.build()
 
-                    map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds,
-                            resources.getDimensionPixelSize(R.dimen.map_padding)))
+                        map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds,
+                                resources.getDimensionPixelSize(R.dimen.map_padding)))
+                    }
 
                     // These limits span the full zoom range the map accepts.
                     val minZoom = 0F
