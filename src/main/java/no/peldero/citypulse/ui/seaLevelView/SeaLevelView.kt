@@ -99,9 +99,9 @@ class SeaLevelView(val item: SubItem, val context: Context) {
         // The leading space is the placeholder character that applyImageSpan replaces with the
         // up/down icon at index 0..1.
         val main = SpannableStringBuilder(" ")
-            .append(this.item.value?.value)
+            .append(this.item.value?.value ?: "--")
             .append(" ")
-            .append(this.item.value?.unit)
+            .append(this.item.value?.unit.orEmpty())
             .apply {
                 // These spans cover only the main value text. The smaller secondary lines are
                 // appended afterwards and get their own size span.
@@ -116,7 +116,7 @@ class SeaLevelView(val item: SubItem, val context: Context) {
                 applyImageSpan(this, this@SeaLevelView.item)
             }
 
-        val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(this.item.createdAt)
+        val time = this.item.createdAt?.let { SimpleDateFormat("HH:mm", Locale.getDefault()).format(it) }.orEmpty()
 
         val additional = SpannableStringBuilder()
             .append("\n").append(this.item.message)
@@ -154,16 +154,17 @@ class SeaLevelView(val item: SubItem, val context: Context) {
     private fun addForecastButtons(predictions: Predictions?) {
         val curDate = Date()
         // Selects the forecast whose time is the first one after now, across all dates sorted by
-        // time. If now is past every entry, currForecast stays unset.
+        // time; a missing time counts as epoch. If now is past every entry, currForecast stays
+        // unset.
         predictions?.byDate?.values?.flatten()?.sortedBy { it.time }?.let {
             it.forEachIndexed { index, forecast ->
                 if (index in 1..(it.size - 1)) {
                     // Strict after/before means an entry whose time equals now exactly is not
                     // picked.
-                    if (curDate.after(it[index - 1].time) && curDate.before(forecast.time)) {
+                    if (curDate.after(it[index - 1].time ?: Date(0)) && curDate.before(forecast.time ?: Date(0))) {
                         currForecast = forecast
                     }
-                } else if (index == 0 && curDate.before(forecast.time)) {
+                } else if (index == 0 && curDate.before(forecast.time ?: Date(0))) {
                     currForecast = forecast
                 }
             }
@@ -268,7 +269,7 @@ class SeaLevelView(val item: SubItem, val context: Context) {
             }
         view.findViewById<View>(R.id.vLogo).backgroundTintList = ColorStateList.valueOf(color)
 
-        val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(dateForecast.time)
+        val time = dateForecast.time?.let { SimpleDateFormat("HH:mm", Locale.getDefault()).format(it) }.orEmpty()
 
         val additional = SpannableStringBuilder()
             .append("\n").append(dateForecast.message)
