@@ -38,8 +38,8 @@ class CityPulseTextSubItem(val item: SubItem, private val isFirst: Boolean = fal
      */
     override fun isSameAs(other: com.xwray.groupie.Item<*>) = other is CityPulseTextSubItem
     /**
-     * The update date flag is left out, so a change to it alone does not trigger a rebind.
+     * The update date flag counts too, since bind shows or hides the date by it.
      */
     override fun hasSameContentAs(other: com.xwray.groupie.Item<*>) =
-        (other as? CityPulseTextSubItem)?.let { it.item == item && it.isFirst == isFirst } ?: false
+        (other as? CityPulseTextSubItem)?.let { it.item == item && it.isFirst == isFirst && it.showUpdateDate == showUpdateDate } ?: false
 }
