@@ -71,8 +71,8 @@ class EllipsizedGroupTest {
         step(listOf("-1,1", "+5,1")) { group.remove(first[0]) }
         step(listOf("+6,6")) { group.setIsExpanded(true) }
         assertTrue(group.isExpanded)
-        step(listOf("+2,2")) { group.addAll(2, rows(2)) }
-        step(listOf("-9,1", "-9,1")) { group.removeAll(first.subList(6, 8)) }
+        step(listOf("+8,2")) { group.addAll(8, rows(2)) }
+        step(listOf("-7,1", "-9,1")) { group.removeAll(first.subList(6, 8)) }
         assertEquals(13, adapter.itemCount)
         assertSame(footer, adapter.getItem(12))
     }
