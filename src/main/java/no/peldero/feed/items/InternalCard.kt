@@ -43,6 +43,9 @@ class InternalCard(private val news: NewsItem,
      */
     private var mPlusDrawable: Drawable? = null
 
+    // The label icon's target, kept here since Picasso holds targets only weakly.
+    private var labelIconTarget: Target? = null
+
     private val onClickListener = View.OnClickListener {
         AppWebActivity.open(it.context, news)
 
@@ -139,6 +142,9 @@ class InternalCard(private val news: NewsItem,
         if (news.label != null) {
             itemView.findViewById<TextView>(R.id.tvBubble).text = news.label?.title
             itemView.findViewById<TextView>(R.id.tvBubble).visibility = View.VISIBLE
+            // A reused view drops the tint and icon of the label bound before.
+            itemView.findViewById<TextView>(R.id.tvBubble).background.colorFilter = null
+            itemView.findViewById<TextView>(R.id.tvBubble).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
 
             // Color.parseColor throws on malformed colour strings. The catch keeps the bubble
             // visible with its default colours instead of failing the bind.
@@ -173,7 +179,7 @@ class InternalCard(private val news: NewsItem,
                                 itemView.findViewById<TextView>(R.id.tvBubble).setCompoundDrawablesWithIntrinsicBounds(d, null, null, null)
                                 itemView.findViewById<TextView>(R.id.tvBubble).compoundDrawablePadding = itemView.context.dip(8)
                             }
-                        })
+                        }.also { labelIconTarget = it })
             } catch (ignore: Exception) {
             }
 
