@@ -64,11 +64,12 @@ class SeaLevelViewTest {
     fun noCurrentValueAndAForecastWithoutTimeShowAsMissingAndPast() {
         val bare = GsonBuilderConfiguration.instance.fromJson("""{"message": "Oslo havn", "created_at": "2021-06-01T09:00:00.000+02:00",
             "forecast": {"predictions": {"by_date_tabs": {"d": {"title": "I dag", "position": 0}},
-            "by_date": {"d": [{"value": 52, "measure_unit": "cm", "message": "Lavvann"}]}}}}""", SubItem::class.java)
+            "by_date": {"d": [{"value": 52, "measure_unit": "cm", "message": "Lavvann"}, {"value": 40, "measure_unit": "cm"}]}}}}""", SubItem::class.java)
         val view = SeaLevelView.inflate(bare, context)
         assertTrue(view.text(R.id.tvCurrentValue).startsWith(" -- \nOslo havn\n"))
         val value = view.findViewById<View>(R.id.forecast1).text(R.id.tvValue) as Spanned
         assertEquals("52 cm\nLavvann\n", value.toString())
         assertEquals(ContextCompat.getColor(context, R.color.grey), value.getSpans(0, 2, ForegroundColorSpan::class.java)[0].foregroundColor)
+        assertEquals("40 cm\n\n", view.findViewById<View>(R.id.forecast2).text(R.id.tvValue).toString())
     }
 }

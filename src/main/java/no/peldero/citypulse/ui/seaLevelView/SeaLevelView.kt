@@ -119,7 +119,7 @@ class SeaLevelView(val item: SubItem, val context: Context) {
         val time = this.item.createdAt?.let { SimpleDateFormat("HH:mm", Locale.getDefault()).format(it) }.orEmpty()
 
         val additional = SpannableStringBuilder()
-            .append("\n").append(this.item.message)
+            .append("\n").append(this.item.message.orEmpty())
             .append("\n").append(context.getString(R.string.city_pulse__widget__last_update_label))
             .append(" ").append(time)
             .apply {
@@ -272,7 +272,7 @@ class SeaLevelView(val item: SubItem, val context: Context) {
         val time = dateForecast.time?.let { SimpleDateFormat("HH:mm", Locale.getDefault()).format(it) }.orEmpty()
 
         val additional = SpannableStringBuilder()
-            .append("\n").append(dateForecast.message)
+            .append("\n").append(dateForecast.message.orEmpty())
             .append("\n").append(time)
             .apply {
                 applySpan(this, AbsoluteSizeSpan(innerTextSpan, false))
