@@ -104,17 +104,9 @@ open class EllipsizedGroup(
     override fun removeAll(groups: Collection<Group>) {
         // Nothing happens unless every group is a current child.
         if (groups.isNotEmpty() && children.containsAll(groups)) {
-            super.removeAll(groups)
-            if (isExpanded) {
-                groups.forEach { group ->
-                    val removePosition = getItemCountBeforeGroup(group)
-                    children.remove(group)
-                    notifyItemRangeRemoved(removePosition, group.itemCount)
-                }
-            } else {
-                // Each goes through remove, which notifies shown children and the hidden ones moving up.
-                groups.forEach { remove(it) }
-            }
+            // Each goes through remove, which reads its position before removing it and, when
+            // collapsed, also notifies the hidden child that moves up.
+            groups.forEach { remove(it) }
         }
     }
 
