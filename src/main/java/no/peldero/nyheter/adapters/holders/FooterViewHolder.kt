@@ -2,6 +2,7 @@ package no.peldero.nyheter.adapters.holders
 
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import kotlinx.android.synthetic.main.menu_footer.view.*
@@ -41,4 +42,16 @@ class FooterViewHolder(parent: ViewGroup) : FeedItemHolder(parent.inflate(R.layo
     override fun bindHolder(feedItem: FeedItem?, feedName : String?) {
 
     }
+}
+
+/**
+ * attachToRoot is false so the parent's layout params apply but RecyclerView stays in charge of
+ * attaching the view.
+ */
+fun ViewGroup.inflate(layoutRes: Int): View {
+    return LayoutInflater.from(context).inflate(layoutRes, this, false)
+}
+
+fun ViewGroup.inflate(layoutRes: Int, attachToRoot: Boolean): View {
+    return LayoutInflater.from(context).inflate(layoutRes, this, attachToRoot)
 }
