@@ -4,6 +4,8 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
+import androidx.recyclerview.widget.RecyclerView
+
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.MobileAds
@@ -15,6 +17,8 @@ import no.peldero.nyheter.R
 import no.peldero.nyheter.core.analytics.tracker.AnalyticsTrackerManager
 import no.peldero.nyheter.pojo.AdsItem
 import no.peldero.nyheter.pojo.FeedItem
+
+import org.jetbrains.anko.dip
 
 /**
  * Feed card that shows a Google Ad Manager banner at child index 1 of the card view; each bind
@@ -108,4 +112,11 @@ class DFPBannerViewHolder(
     }
 
     private fun getUnitId(adItem: AdsItem) = adItem.unitId
+}
+
+/**
+ * Converts dp to pixels with the item view's display density.
+ */
+fun RecyclerView.ViewHolder.dp(dp: Int): Int {
+    return itemView.context.dip(dp)
 }
