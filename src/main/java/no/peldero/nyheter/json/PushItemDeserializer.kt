@@ -44,3 +44,14 @@ class PushItemDeserializer : JsonDeserializer<PushItem> {
     }
 
 }
+
+/**
+ * Treats both an absent key and JSON null as null; other non-string values go to asString.
+ */
+fun JsonElement?.asStringOrNull(): String? {
+    return if (this != null && !isJsonNull) {
+        this.asString
+    } else {
+        null
+    }
+}
