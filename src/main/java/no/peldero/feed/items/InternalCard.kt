@@ -99,7 +99,7 @@ class InternalCard(private val news: NewsItem,
             // Without the drawable or a premium flag, the title is plain decoded text.
             if (plusDrawable != null && news.isPremium) {
                 itemView.findViewById<TextView>(R.id.tvTitle).apply {
-                    text = ImageSpanHelper.leadImage2(context, plusDrawable, 20, 8, decodeHtmlTitle(title))
+                    text = ImageSpanHelper.leadImage(context, plusDrawable, 20, 8, decodeHtmlTitle(title))
                 }
             } else {
                 itemView.findViewById<TextView>(R.id.tvTitle).text = decodeHtmlTitle(title)

@@ -51,7 +51,7 @@ class RegularItem(private val news: NewsItem, private val analyticsTrackerManage
         container.tvTitle.run {
             news.title?.also { tempTitle ->
                 val drawable = ContextCompat.getDrawable(viewHolder.itemView.context, R.drawable.ic_plus)
-                if (drawable != null && news.isPremium) text = ImageSpanHelper.leadImage2(container.context, drawable, size = 16, offsetDp = 5, text = decodeHtmlTitle(tempTitle))
+                if (drawable != null && news.isPremium) text = ImageSpanHelper.leadImage(container.context, drawable, size = 16, offsetDp = 5, text = decodeHtmlTitle(tempTitle))
                 else
                     text = decodeHtmlTitle(tempTitle)
             }

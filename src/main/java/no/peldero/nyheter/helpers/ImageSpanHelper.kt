@@ -19,7 +19,7 @@ object ImageSpanHelper {
      * @param offsetDp   image offset in DP
      * @param text       text that you wish to add to the end of the image
      */
-    fun leadImage2(context: Context, drawable: Drawable, size: Int, offsetDp: Int, text: String): Spannable {
+    fun leadImage(context: Context, drawable: Drawable, size: Int, offsetDp: Int, text: String): Spannable {
         // Size is scaled as text so the icon tracks the user's font scale.
         val diameter = context.sp(size)
         val offset = context.dip(offsetDp)

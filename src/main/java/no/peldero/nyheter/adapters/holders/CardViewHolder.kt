@@ -38,7 +38,7 @@ class CardViewHolder(parent: ViewGroup, onClickListener: View.OnClickListener?) 
             itemView.tvTitle.text = null
             feedItem.title?.apply {
                 itemView.tvTitle.text = if (plusDrawable != null && feedItem.isPremium) {
-                    ImageSpanHelper.leadImage2(
+                    ImageSpanHelper.leadImage(
                             itemView.context,
                             plusDrawable,
                             16,

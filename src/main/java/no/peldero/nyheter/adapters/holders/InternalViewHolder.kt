@@ -73,7 +73,7 @@ class InternalViewHolder(parent: ViewGroup, onClickListener: View.OnClickListene
             // Premium titles get the plus drawable in front; with no drawable available the plain
             // title is shown instead.
             if (mPlusDrawable != null && newsItem.isPremium) {
-                (itemView.findViewById<View>(R.id.tvTitle) as TextView).text = ImageSpanHelper.leadImage2(itemView.context, mPlusDrawable, 20, 8, decodeHtmlTitle(newsItem.title!!))
+                (itemView.findViewById<View>(R.id.tvTitle) as TextView).text = ImageSpanHelper.leadImage(itemView.context, mPlusDrawable, 20, 8, decodeHtmlTitle(newsItem.title!!))
             } else {
                 (itemView.findViewById<View>(R.id.tvTitle) as TextView).text = decodeHtmlTitle(newsItem.title!!)
             }

@@ -58,7 +58,7 @@ class RegularViewHolder(parent: ViewGroup, onClickListener: View.OnClickListener
 
             if (mPlusDrawable != null && newsItem.isPremium) {
                 (itemView.findViewById<View>(R.id.tvTitle) as TextView).text =
-                        ImageSpanHelper.leadImage2(itemView.context, mPlusDrawable, 16, 5, decodeHtmlTitle(newsItem.title!!))
+                        ImageSpanHelper.leadImage(itemView.context, mPlusDrawable, 16, 5, decodeHtmlTitle(newsItem.title!!))
             } else {
                 (itemView.findViewById<View>(R.id.tvTitle) as TextView).text =
                         decodeHtmlTitle(newsItem.title!!)
