@@ -169,7 +169,7 @@ class FeedParser {
                 }
                 parseJsonArray(feedItem.getJSONArray("items"))
                     .apply { if (isNotEmpty()) last().isLastInGroup = true }
-                    .also { (groupItem[0] as GroupNewsItem).items = it.toMutableList() }
+                    .also { groupItem[0].items = it.toMutableList() }
                 groupItem
             }
         } catch (t: Throwable) {

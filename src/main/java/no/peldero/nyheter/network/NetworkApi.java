@@ -93,7 +93,7 @@ public class NetworkApi implements INetworkApi {
                         // A null body throws NullPointerException, converted here to
                         // IllegalStateException.
                         try {
-                            return mFeedParser.parseFeed((((ResponseBody) response.body()).byteStream()));
+                            return mFeedParser.parseFeed(response.body().byteStream());
                         } catch (NullPointerException e) {
                             throw new IllegalStateException();
                         }
@@ -120,7 +120,7 @@ public class NetworkApi implements INetworkApi {
                             throw new RuntimeException(response.errorBody().toString());
                         }
 
-                        return mFeedParser.parseFeed(((ResponseBody) response.body()).byteStream());
+                        return mFeedParser.parseFeed(response.body().byteStream());
                     })
                     .compose(applySchedulers());
         } else {

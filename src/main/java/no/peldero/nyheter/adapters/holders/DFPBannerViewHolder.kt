@@ -52,7 +52,7 @@ class DFPBannerViewHolder(
 
         val adView = createAdView(adItem)
 
-        (itemView as ViewGroup).tag = adView.adUnitId
+        itemView.tag = adView.adUnitId
 
         val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,

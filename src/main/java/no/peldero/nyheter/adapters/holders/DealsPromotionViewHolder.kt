@@ -1,7 +1,6 @@
 package no.peldero.nyheter.adapters.holders
 
 import android.content.Intent
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -49,7 +48,7 @@ class DealsPromotionViewHolder(
             val intent = Intent(context, AppWebActivity::class.java).apply {
                 // Brings an existing web activity to the front instead of stacking a new copy.
                 addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                putExtra("TRACKABLE", Trackable.getInstance(item.link) as Parcelable)
+                putExtra("TRACKABLE", Trackable.getInstance(item.link))
             }
             context.startActivity(intent)
         }
