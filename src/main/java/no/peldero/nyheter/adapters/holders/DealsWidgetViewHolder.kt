@@ -153,7 +153,7 @@ class DealsWidgetViewHolder(
                         promotion.widgetName = widget?.name
                         items.add(promotion)
                     }
-                    cardsAdapter.switchData(items.toMutableList())
+                    cardsAdapter.switchData(items)
                 },
                 { throwable ->
                     Log.e("DEALS", throwable.message, throwable)
