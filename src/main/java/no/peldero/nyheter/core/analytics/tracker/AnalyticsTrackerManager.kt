@@ -71,11 +71,7 @@ class AnalyticsTrackerManager {
 
     fun trackPushNotificationsDisabled(context: EventContext) = trackEvent(context.toPushNotificationDisabledEvent())
 
-    /**
-     * The parameter is named context but is a PushNotificationType; its value is sent as the
-     * event's type field.
-     */
-    fun trackPushNotificationsOpened(context: PushNotificationType) = trackEvent(context.toPushNotificationOpenedEvent())
+    fun trackPushNotificationsOpened(type: PushNotificationType) = trackEvent(type.toPushNotificationOpenedEvent())
 
     fun trackPrivacyDashboardOpened() = trackEvent(PrivacyDashboardOpened())
 
