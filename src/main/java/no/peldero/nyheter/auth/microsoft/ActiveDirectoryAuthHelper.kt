@@ -50,11 +50,11 @@ class ActiveDirectoryAuthHelper : AuthHelper {
             CookieManager.getInstance().removeAllCookies {
                 repo?.setAuthorized(false)
                 Log.d("Cookies", "Cleaned up $it")
-                val mIntent = Intent(this, MainActivity::class.java)
+                val restartIntent = Intent(this, MainActivity::class.java)
                 // NEW_TASK with CLEAR_TASK drops the existing back stack so no screen from the
                 // logged-in session stays reachable.
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                startActivity(mIntent)
+                restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                startActivity(restartIntent)
             }
         }
     }
