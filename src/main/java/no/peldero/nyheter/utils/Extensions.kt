@@ -8,7 +8,7 @@ import android.util.Log
 fun throwOrLog(tag: String, message: String) {
 
     if (!Utils.isRelease) {
-        throw IllegalStateException(message.toString())
+        throw IllegalStateException(message)
     } else {
         Log.e(tag, message)
     }
