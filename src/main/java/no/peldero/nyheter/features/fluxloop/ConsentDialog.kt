@@ -8,6 +8,7 @@ import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -41,7 +42,7 @@ class ConsentDialog : DialogFragment() {
         // creation.
         dialog?.window?.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            requestFeature(STYLE_NO_TITLE)
+            requestFeature(Window.FEATURE_NO_TITLE)
         }
 
         // Arguments hold string resource ids; they are resolved here. Without arguments the
