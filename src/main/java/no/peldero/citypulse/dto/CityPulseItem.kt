@@ -88,13 +88,11 @@ data class CityPulseItem(
                 val title = source.readString()!!
                 val subtitle = source.readString()
                 val position = source.readLong()
-                val i = source.readInt()
-                val type = if (i == 0) null else CityPulseItemType.CREATOR.createFromParcel(source)
-                // Despite its name this count belongs to the sources list written just before
-                // info.
-                val infoSize = source.readInt()
-                val sources = ArrayList<CityPulseItemSource>(infoSize)
-                for (j in 0..infoSize - 1)
+                val hasType = source.readInt()
+                val type = if (hasType == 0) null else CityPulseItemType.CREATOR.createFromParcel(source)
+                val sourcesSize = source.readInt()
+                val sources = ArrayList<CityPulseItemSource>(sourcesSize)
+                for (j in 0..sourcesSize - 1)
                     sources.add(CityPulseItemSource.CREATOR.createFromParcel(source))
                 val hasInfo = source.readInt()
                 val info = if (hasInfo == 0) null else Info.CREATOR.createFromParcel(source)
