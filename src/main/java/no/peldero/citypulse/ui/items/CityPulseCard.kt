@@ -19,6 +19,6 @@ data class CityPulseCard(
     init {
         add(header)
         addAll(items)
-        (expandableItem as EllipsableItem?)?.setEllipsableGroup(this)
+        footer.setEllipsableGroup(this)
     }
 }
