@@ -122,8 +122,8 @@ class CityPulseFooterItem(private val item: CityPulseFooterModel) : GroupieItem(
      * The owning group hands itself in here; until then expandableItems is null, and taps on the
      * toggle do nothing.
      */
-    override fun setEllipsableGroup(onToggleListener: EllipsizedGroup) {
-        this.expandableItems = onToggleListener
+    override fun setEllipsableGroup(group: EllipsizedGroup) {
+        this.expandableItems = group
     }
 
     private var expandableItems: EllipsizedGroup? = null

@@ -5,6 +5,6 @@ package no.peldero.citypulse.ui.items
  */
 interface EllipsableItem {
 
-    fun setEllipsableGroup(onToggleListener: EllipsizedGroup)
+    fun setEllipsableGroup(group: EllipsizedGroup)
 
 }
