@@ -148,8 +148,8 @@ class SnowPlowingMapActivity : BaseActivity(), OnMapReadyCallback, BackStackInte
                     boundaryBox?.let {
                         // Boundary box corners are stored as [longitude, latitude], so index 1 is
                         // the latitude argument of LatLng.
-                        boundsBuilder.include(LatLng(it.ne[1].toDouble(), it.ne[0].toDouble()))
-                        boundsBuilder.include(LatLng(it.sw[1].toDouble(), it.sw[0].toDouble()))
+                        boundsBuilder.include(LatLng(it.ne[1], it.ne[0]))
+                        boundsBuilder.include(LatLng(it.sw[1], it.sw[0]))
                     }
 
                     // The result covers every point passed to include, from either the paths or
