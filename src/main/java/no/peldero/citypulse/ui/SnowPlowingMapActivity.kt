@@ -82,7 +82,7 @@ class SnowPlowingMapActivity : BaseActivity(), OnMapReadyCallback, BackStackInte
 
         // Listed in priority order, not sorted: the sub item's last activity wins, then the item's
         // update time, then the newest child createdAt.
-        val sortedDates = listOf(
+        val datesByPriority = listOf(
                 subItem?.value?.lastActivityAt,
                 item?.lastUpdatedAt,
                 item?.items?.mapNotNull {
@@ -92,12 +92,12 @@ class SnowPlowingMapActivity : BaseActivity(), OnMapReadyCallback, BackStackInte
 
         // The first non-null date is shown; if all three are null the subtitle keeps its layout
         // visibility.
-        sortedDates.firstOrNull {
+        datesByPriority.firstOrNull {
             it != null
         }?.let {
-            val sortDate = DateTimeUtils.dateToText(this, it)
+            val dateText = DateTimeUtils.dateToText(this, it)
 
-            subtitle.text = "${getString(R.string.city_pulse__widget__last_update_label)} $sortDate"
+            subtitle.text = "${getString(R.string.city_pulse__widget__last_update_label)} $dateText"
             subtitle.visibility = View.VISIBLE
         }
     }
