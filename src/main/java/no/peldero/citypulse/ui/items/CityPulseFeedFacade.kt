@@ -41,14 +41,14 @@ class CityPulseFeedFacade(
         // Falls back to the newest sub-item createdAt; stays null when no sub-item has one.
         val lastUpdatedAt =
             cityPulseItem.lastUpdatedAt ?: cityPulseItem.items.mapNotNull { it.createdAt }.maxOrNull()
-        val iconId = cityPulseItem.sources.firstOrNull()?.icon
+        val iconUrl = cityPulseItem.sources.firstOrNull()?.icon
         val info = cityPulseItem.info
 
 
         val footerModel = CityPulseFooterModel(
             itemsCount = subItemsCount,
             lastUpdated = lastUpdatedAt,
-            iconUrl = iconId,
+            iconUrl = iconUrl,
             infoData = info,
             expandable = isExpandable(cityPulseItem),
             feedbackUrlRes = getFeedbackUrlRes(cityPulseItem)
