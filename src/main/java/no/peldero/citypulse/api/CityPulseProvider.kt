@@ -62,7 +62,7 @@ class CityPulseProvider(
         return gson.fromJson(json, SnowPlowedTracks::class.java).locations.map {
             // Each pair is [longitude, latitude], so [10.7, 59.9] becomes LatLng(59.9, 10.7);
             // shorter arrays throw.
-            it.map { lanLon -> LatLng(lanLon[1], lanLon[0]) }
+            it.map { lonLat -> LatLng(lonLat[1], lonLat[0]) }
         }
     }
 
