@@ -15,8 +15,7 @@ open class DefaultBaseFragmentImpl(
     override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?): View {
         // attachToRoot is false so the view is returned unattached and the parent container is
         // only used for layout params.
-        val view = inflater.inflate(layout, container, false)
-        return view
+        return inflater.inflate(layout, container, false)
     }
 
     /**
