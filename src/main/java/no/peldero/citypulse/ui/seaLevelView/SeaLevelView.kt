@@ -138,7 +138,7 @@ class SeaLevelView(val item: SubItem, val context: Context) {
 
         // Any flag other than "low", including null, shows the up icon.
         val imageId = if (item.flag == "low") R.drawable.ic_down else R.drawable.ic_up
-        val imageInfo = ContextCompat.getDrawable(context, imageId).apply {
+        val image = ContextCompat.getDrawable(context, imageId).apply {
             if (item.dangerTideLevel == true) {
                 this?.setTint(ContextCompat.getColor(context, R.color.red))
             } else {
@@ -148,7 +148,7 @@ class SeaLevelView(val item: SubItem, val context: Context) {
         }
         // Throws if the drawable cannot be resolved. INCLUSIVE_EXCLUSIVE is used because the span
         // sits at the start of the text.
-        span.setSpan(ImageSpan(imageInfo!!, DynamicDrawableSpan.ALIGN_BOTTOM), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        span.setSpan(ImageSpan(image!!, DynamicDrawableSpan.ALIGN_BOTTOM), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
     }
 
     private fun addForecastButtons(predictions: Predictions?) {
