@@ -21,13 +21,11 @@ class CityPulseDashboardActivity : AppBaseActivity(), BackStackInterface by Defa
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        intent.extras?.getString("URL")
         val feedTitle = intent.extras?.getString("FEED_NAME")
         val citypulseWidgetClickedType = intent.extras?.getString("CITY_PULSE_WIDGET_TYPE")
 
         val fragment = CityPulseFeedFragment()
-        // The fragment receives only the widget type and feed name; the URL extra is read above
-        // but never passed on.
+        // The fragment receives only the widget type and feed name.
         fragment.updateArgs(Bundle().apply {
             putString("CITY_PULSE_WIDGET_TYPE", citypulseWidgetClickedType)
             putString("FEED_NAME", feedTitle)
