@@ -52,7 +52,7 @@ class CityPulseHeaderItem(val item: CityPulseItem, val onMapClicked: ((CityPulse
                 CityPulseItemType.SeaLevel -> {
                     // Sea level rows show the first sub item's location name instead of the
                     // subtitle, or a blank line when none exists.
-                    val subItemName = item.items.firstOrNull()?.let { x -> x.location?.name }
+                    val subItemName = item.items.firstOrNull()?.location?.name
                     root.findViewById<TextView>(NyheterR.id.subtitle).text = subItemName ?: ""
                 }
                 else -> {
