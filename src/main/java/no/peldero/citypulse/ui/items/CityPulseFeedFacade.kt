@@ -41,14 +41,14 @@ class CityPulseFeedFacade(
         // Falls back to the newest sub-item createdAt; stays null when no sub-item has one.
         val lastUpdatedAt =
             cityPulseItem.lastUpdatedAt ?: cityPulseItem.items.mapNotNull { it.createdAt }.maxOrNull()
-        val iconId = cityPulseItem.sources.firstOrNull()?.icon
+        val iconUrl = cityPulseItem.sources.firstOrNull()?.icon
         val info = cityPulseItem.info
 
 
         val footerModel = CityPulseFooterModel(
             itemsCount = subItemsCount,
             lastUpdated = lastUpdatedAt,
-            iconUrl = iconId,
+            iconUrl = iconUrl,
             infoData = info,
             expandable = isExpandable(cityPulseItem),
             feedbackUrlRes = getFeedbackUrlRes(cityPulseItem)
@@ -165,5 +165,13 @@ class CityPulseFeedFacade(
             CityPulseItemType.SnowPlow -> R.string.feedback_url
             else -> null
         }
+    }
+}
+
+// Snow plow widgets are kept even without items, they show an empty-state placeholder.
+fun List<CityPulseItem>.filterEmptyWidgets(): List<CityPulseItem> {
+    // Drops every widget with no items, except snow plow ones.
+    return filter {
+        it.type == CityPulseItemType.SnowPlow || it.items.isNotEmpty()
     }
 }
