@@ -78,8 +78,8 @@ class FeedViewModel(
     private val _httpError = Channel<Boolean>(Channel.CONFLATED)
     val httpError: Flow<Boolean> = _httpError.receiveAsFlow()
 
-    private val _newsError = Channel<Boolean>(Channel.CONFLATED)
-    val emptyError: Flow<Boolean> = _newsError.receiveAsFlow()
+    private val _emptyError = Channel<Boolean>(Channel.CONFLATED)
+    val emptyError: Flow<Boolean> = _emptyError.receiveAsFlow()
 
     private var isDefaultPage: Boolean = false
 
@@ -107,7 +107,7 @@ class FeedViewModel(
 
                     if (data.isNotEmpty()) {
                         clearHttpError()
-                        _newsError.trySend(false)
+                        _emptyError.trySend(false)
 
                         if (forceLoad) {
                             // On a forced reload the list was just emptied above, so this is only
@@ -136,7 +136,7 @@ class FeedViewModel(
                                     getNewsItems(url)
                                 }
                             }
-                            else -> _newsError.trySend(true)
+                            else -> _emptyError.trySend(true)
                         }
                     }
 
