@@ -20,8 +20,8 @@ abstract class FeedCard(layoutRes: Int) : GroupieItem(layoutRes) {
      */
     protected fun displayWidth(itemViewLocal: View): Int {
         val displayMetrics = DisplayMetrics()
-        val windowManager = itemViewLocal.context as Activity
-        windowManager.windowManager.defaultDisplay.getMetrics(displayMetrics)
+        val activity = itemViewLocal.context as Activity
+        activity.windowManager.defaultDisplay.getMetrics(displayMetrics)
         return displayMetrics.widthPixels
     }
 
