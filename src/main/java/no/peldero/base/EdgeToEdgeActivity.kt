@@ -25,10 +25,8 @@ open class EdgeToEdgeActivity : AppCompatActivity {
      */
     val actionBarHeight: Int by lazy {
         val typedValue = TypedValue()
-        val actionBarSize: Int
         theme?.resolveAttribute(android.R.attr.actionBarSize, typedValue, true)
-        actionBarSize = TypedValue.complexToDimensionPixelSize(typedValue.data, resources.displayMetrics)
-        actionBarSize
+        TypedValue.complexToDimensionPixelSize(typedValue.data, resources.displayMetrics)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -60,8 +60,7 @@ open class PagedRecyclerView @JvmOverloads constructor(ctx: Context, attr: Attri
 
             // With velocity 3000, mFlingFactor 0.15, cell 1000 and mTriggerOffset 0.25, ceil(0.45
             // - 0.25) gives a jump of 1; velocity 1000 gives ceil(-0.1) = 0 pages.
-            val deltaJump = (baseDirection * Math.ceil(baseDirection * velocity * mFlingFactor / cellSize.toFloat() - mTriggerOffset)).toInt()
-            deltaJump
+            (baseDirection * Math.ceil(baseDirection * velocity * mFlingFactor / cellSize.toFloat() - mTriggerOffset)).toInt()
         }
     }
 

@@ -115,7 +115,6 @@ class InternalCard(private val news: NewsItem,
             itemView.findViewById<TextView>(R.id.tvDescr).text = news.description
             itemView.findViewById<TextView>(R.id.tvDescr).visibility = if (news.description.isNullOrBlank()) View.GONE else View.VISIBLE
         }
-        val date = news.publishedAt
         val dateText = DateTimeUtils.dateToText(itemView.context, news.publishedAt)
         val visibilityDate = if (TextUtils.isEmpty(dateText)) View.GONE else View.VISIBLE
         itemView.findViewById<TextView>(R.id.tvDate).text = dateText
