@@ -60,15 +60,15 @@ class PushClickReceiver: BroadcastReceiver(), KoinComponent {
             // to the generic MainActivity route.
             PushItemType.CityPulse -> {
                 if (pushItem.menuItem != null) processCityPulseItem(pushItem.menuItem, context)
-                else handleReceivedMessageInt(context, pushItem)
+                else openMainActivity(context, pushItem)
             }
             PushItemType.FluxLoop -> {
                 // A FluxLoop item with a URL opens in the web activity. Without a URL it takes the
                 // generic route.
                 if (pushItem.url != null) processPinchItem(context, pushItem.url)
-                else handleReceivedMessageInt(context, pushItem)
+                else openMainActivity(context, pushItem)
             }
-            else -> handleReceivedMessageInt(context, pushItem)
+            else -> openMainActivity(context, pushItem)
         }
     }
 
@@ -97,7 +97,7 @@ class PushClickReceiver: BroadcastReceiver(), KoinComponent {
         networkApi.postPushNotificationViews(notificationId).subscribe({ }, { })
     }
 
-    private fun handleReceivedMessageInt(context: Context, pushItem: PushItem) {
+    private fun openMainActivity(context: Context, pushItem: PushItem) {
         val intent = buildIntent(context, pushItem)
         // NEW_TASK is needed for the same reason as when opening a CityPulse item: this starts
         // from a receiver context.
