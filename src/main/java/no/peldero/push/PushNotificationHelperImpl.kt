@@ -142,10 +142,10 @@ class PushNotificationHelperImpl(private val gson: Gson): PushNotificationHelper
             .setChannelId(BuildConfig.APPLICATION_ID)
             .setStyle(NotificationCompat.BigTextStyle().bigText(message))
 
-        val pushNotifictionSound = getPushSound()
+        val pushSound = getPushSound()
 
-        if (pushNotifictionSound != null) {
-            builder.setSound(pushNotifictionSound)
+        if (pushSound != null) {
+            builder.setSound(pushSound)
         }
 
         builder.setColor(ContextCompat.getColor(context, R.color.brandingPrimary))
