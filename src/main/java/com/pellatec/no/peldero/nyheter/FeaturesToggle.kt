@@ -13,6 +13,6 @@ abstract class FeaturesToggle {
     val hasSearchInSideMenu: Boolean = false
     val hasDistricts: Boolean = false
     val hasInterests: Boolean = false
-    val hasCcommunity: Boolean = false
+    val hasCommunity: Boolean = false
     val hasCalendar: Boolean = false
 }
