@@ -40,7 +40,7 @@ class LocationPermissionHelper(
      * for fine location.
      */
     private val legacyPermissions = when (Build.VERSION.SDK_INT) {
-        29 -> arrayOf(
+        Build.VERSION_CODES.Q -> arrayOf(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_BACKGROUND_LOCATION
         )
@@ -94,10 +94,10 @@ class LocationPermissionHelper(
             return when {
                 // Below API 23 permissions are granted at install, so everything counts as
                 // granted.
-                Build.VERSION.SDK_INT > 29 ->
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ->
                     hasForegroundPermission && hasBackgroundPermission
-                Build.VERSION.SDK_INT == 29 -> hasLegacyPermissions
-                Build.VERSION.SDK_INT >= 23 -> hasLegacyPermissions
+                Build.VERSION.SDK_INT == Build.VERSION_CODES.Q -> hasLegacyPermissions
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> hasLegacyPermissions
                 else -> true
             }
         }
@@ -106,7 +106,7 @@ class LocationPermissionHelper(
         get() = checkSinglePermission(activity, foregroundPermission)
 
     private val hasBackgroundPermission: Boolean
-        get() = when (Build.VERSION.SDK_INT >= 29) {
+        get() = when (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             true -> checkSinglePermission(activity, backgroundPermission)
             else -> true
         }
@@ -177,15 +177,15 @@ class LocationPermissionHelper(
             // Above API 29 fine location must be granted before background can be requested, so
             // only one request is sent per call. Its result comes back through
             // processRequestPermissionResult.
-            Build.VERSION.SDK_INT > 29 -> {
+            Build.VERSION.SDK_INT > Build.VERSION_CODES.Q -> {
                 if (!hasForegroundPermission) {
                     requestForegroundPermission(PINCH_FOREGROUND_REQUEST)
                 } else if (!hasBackgroundPermission) {
                     requestBackgroundPermission(PINCH_BACKGROUND_REQUEST)
                 }
             }
-            Build.VERSION.SDK_INT == 29 -> requestLegacyPermission(PINCH_LEGACY_REQUEST)
-            Build.VERSION.SDK_INT >= 23 -> requestLegacyPermission(PINCH_LEGACY_REQUEST)
+            Build.VERSION.SDK_INT == Build.VERSION_CODES.Q -> requestLegacyPermission(PINCH_LEGACY_REQUEST)
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> requestLegacyPermission(PINCH_LEGACY_REQUEST)
         }
     }
 
