@@ -18,7 +18,7 @@ import no.peldero.nyheter.R as NyheterR
 import no.peldero.nyheter.ui.AppWebActivity
 import no.peldero.nyheter.ui.onboarding.secondary.GroupieItem
 
-import org.jetbrains.anko.setTextResource
+import org.jetbrains.anko.textResource
 
 class CityPulseFooterItem(private val item: CityPulseFooterModel) : GroupieItem(R.layout.city_pulse_footer),
     EllipsableItem {
@@ -47,7 +47,7 @@ class CityPulseFooterItem(private val item: CityPulseFooterModel) : GroupieItem(
         // The label follows the group's current state so a rebound row does not reset to the
         // expand text while the group stays expanded.
         if (expandableItems?.isExpanded == true) {
-            toggleExpandView.setTextResource(R.string.city_pulse__widget__collapse_button)
+            toggleExpandView.textResource = R.string.city_pulse__widget__collapse_button
         } else {
             toggleExpandView.text = toggleExpandView.context.getString(R.string.city_pulse__widget__expand_button, hiddenCount)
         }
@@ -57,7 +57,7 @@ class CityPulseFooterItem(private val item: CityPulseFooterModel) : GroupieItem(
         toggleExpandView.setOnClickListener {
             expandableItems?.onToggleExpanded()
             if(expandableItems?.isExpanded == true){
-                toggleExpandView.setTextResource(R.string.city_pulse__widget__collapse_button)
+                toggleExpandView.textResource = R.string.city_pulse__widget__collapse_button
             } else {
                 toggleExpandView.text = toggleExpandView.context.getString(R.string.city_pulse__widget__expand_button, hiddenCount)
             }
