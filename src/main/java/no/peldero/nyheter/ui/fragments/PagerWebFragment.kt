@@ -123,7 +123,7 @@ open class PagerWebFragment : WebFragment() {
                 if (!locationPermissionHelper.hasForegroundPermission) {
                     mGeoLocationRequestOrigin = origin
                     mGeoLocationCallback = callback
-                    requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1000)
+                    requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), LocationPermissionHelper.IN_WEB_GEOLOCATION_REQUEST)
                 } else {
                     callback?.invoke(origin, true, false)
                 }
@@ -150,7 +150,7 @@ open class PagerWebFragment : WebFragment() {
         grantResults: IntArray
     ) {
         when (requestCode) {
-            1000 -> {
+            LocationPermissionHelper.IN_WEB_GEOLOCATION_REQUEST -> {
                 val result = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 mGeoLocationCallback?.invoke(mGeoLocationRequestOrigin, result, false)
             }
