@@ -160,10 +160,10 @@ open class PagerWebFragment : WebFragment() {
 
     fun tryToCreateCameraIntent(): Intent? {
         // Create camera intent
-        val takePictureIntent: Intent? = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
         // Ensure that there's a camera activity to handle the intent
-        if (activity != null && takePictureIntent!!.resolveActivity(activity!!.packageManager) != null) {
+        if (activity != null && takePictureIntent.resolveActivity(activity!!.packageManager) != null) {
             // Create the File where the photo should go
             var photoFile: File? = null
             try {
