@@ -100,15 +100,15 @@ open class PagerWebFragment : WebFragment() {
                 val takePictureIntent = tryToCreateCameraIntent()
 
                 // File browser
-                val i = Intent(Intent.ACTION_GET_CONTENT)
-                i.addCategory(Intent.CATEGORY_OPENABLE)
-                i.type = "image/*"
+                val intent = Intent(Intent.ACTION_GET_CONTENT)
+                intent.addCategory(Intent.CATEGORY_OPENABLE)
+                intent.type = "image/*"
 
-                val pickIntent = if (takePictureIntent != null) arrayOf(takePictureIntent) else arrayOf<Intent>()
+                val intentArray = if (takePictureIntent != null) arrayOf(takePictureIntent) else arrayOf<Intent>()
                 val chooserIntent = Intent(Intent.ACTION_CHOOSER)
-                chooserIntent.putExtra(Intent.EXTRA_INTENT, i)
+                chooserIntent.putExtra(Intent.EXTRA_INTENT, intent)
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser")
-                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, pickIntent)
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray)
                 startActivityForResult(chooserIntent, INPUT_FILE_REQUEST_CODE)
                 return true
             }
