@@ -186,26 +186,26 @@ open class AppWebFragment : WebFragment() {
     }
 
     @Throws(IOException::class)
-    private fun getPhotoFileUri(fileName: String): File {
-        val mediaStorageDir: File = File.createTempFile(
+    private fun createPhotoFile(fileName: String): File {
+        val photoFile: File = File.createTempFile(
             fileName,  /* prefix */
             ".jpg",  /* suffix */
             requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) /* directory */
         )
 
-        if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
+        if (!photoFile.exists() && !photoFile.mkdirs()) {
             Log.d("APP_TAG", "failed to create directory")
         }
 
         // Return the file target for the photo based on filename
-        return mediaStorageDir
+        return photoFile
     }
 
     @Throws(IOException::class)
     private fun createImageFile(): File {
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
 
-        return getPhotoFileUri("JPEG_" + timeStamp)
+        return createPhotoFile("JPEG_" + timeStamp)
     }
 
     override fun onStartLinkOpen(url: String?) {

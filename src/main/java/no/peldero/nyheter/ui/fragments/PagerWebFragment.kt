@@ -198,16 +198,16 @@ open class PagerWebFragment : WebFragment() {
             ContextCompat.getDrawable(requireContext(), R.drawable.branded_progress)
     }
 
-    private fun getPhotoFileUri(fileName: String): File {
-        val mediaStorageDir = File.createTempFile(
+    private fun createPhotoFile(fileName: String): File {
+        val photoFile = File.createTempFile(
             fileName,
             ".jpg",
             requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         )
-        if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
+        if (!photoFile.exists() && !photoFile.mkdirs()) {
             Log.d("APP_TAG", "failed to create directory")
         }
-        return mediaStorageDir
+        return photoFile
     }
 
 
@@ -215,7 +215,7 @@ open class PagerWebFragment : WebFragment() {
         // Create an image file name
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
         val imageFileName = "JPEG_$timeStamp"
-        return getPhotoFileUri(imageFileName)
+        return createPhotoFile(imageFileName)
     }
 
     override fun onStartLinkOpen(url: String?) {
