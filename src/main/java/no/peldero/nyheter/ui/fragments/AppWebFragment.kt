@@ -58,7 +58,6 @@ open class AppWebFragment : WebFragment() {
         super.onCreate(savedInstanceState)
         NyheterCore.componentsManager.buildActivityComponent().inject(this)
 
-        val arguments = arguments
         inPagerTitle = arguments?.getString("IN_PAGER", null)
     }
 
@@ -222,7 +221,6 @@ open class AppWebFragment : WebFragment() {
     override fun updateModel(forceUpdate: Boolean) {
         if (isAdded) {
             if (forceUpdate && isDataWasLoaded() || !isDataWasLoaded()) {
-                val arguments = arguments
                 if (arguments?.containsKey("TRACKABLE") == true) {
                     handleTrackable()
                 } else {
@@ -250,7 +248,6 @@ open class AppWebFragment : WebFragment() {
         setLastTitle(no.peldero.nyheter.R.string.core__content_state__loading_page)
         mRlErrMessage.visibility = View.GONE
         mProgressBar.visibility = View.VISIBLE
-        val arguments = arguments
         mTrackable = arguments?.getParcelable("TRACKABLE") as Trackable?
         mTrackable?.let { trackable ->
             if (!TextUtils.isEmpty(trackable.title)) {
