@@ -248,7 +248,7 @@ open class AppWebFragment : WebFragment() {
         setLastTitle(no.peldero.nyheter.R.string.core__content_state__loading_page)
         mRlErrMessage.visibility = View.GONE
         mProgressBar.visibility = View.VISIBLE
-        mTrackable = arguments?.getParcelable("TRACKABLE") as Trackable?
+        mTrackable = arguments?.getParcelable("TRACKABLE")
         mTrackable?.let { trackable ->
             if (!TextUtils.isEmpty(trackable.title)) {
                 setLastTitle(trackable.title ?: "")
