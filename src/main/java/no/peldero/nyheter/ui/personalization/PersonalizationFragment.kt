@@ -122,10 +122,10 @@ class PersonalizationFragment :
             }
         })
 
-        activity?.setTitle(setActivityTitle())
+        activity?.setTitle(activityTitle())
         mAdapter = PersonalizationAdapter(
             onChecked = { model.itemSelectionChanged(it) },
-            title = setAdapterTitle(),
+            title = adapterTitle(),
             initiator = initiator ?: PersonalizationActivity.Initiator.MENU
         )
         setHasOptionsMenu(true)
@@ -160,7 +160,7 @@ class PersonalizationFragment :
     /**
      * Returns null for a missing or unlisted mode, leaving the activity title empty.
      */
-    private fun setActivityTitle(): String? {
+    private fun activityTitle(): String? {
         val titleToken = when (activityMode) {
             PersonalizationActivity.Mode.ORGANIZERS -> R.string.calendar__personalization_page__title
             PersonalizationActivity.Mode.INTERESTS -> R.string.interests__personalization_page__title
@@ -180,7 +180,7 @@ class PersonalizationFragment :
      * During onboarding the wizard page title is used in place of a mode description, and it may
      * be null.
      */
-    private fun setAdapterTitle(): String? {
+    private fun adapterTitle(): String? {
         if (initiator == PersonalizationActivity.Initiator.ONBOARDING)
             return wizardablePage?.pageTitle
 
