@@ -33,7 +33,7 @@ class VerticalMenuLayout @JvmOverloads constructor(context: Context, attrs: Attr
     private var selectedMenuItem: View? = null
     private var frontSideMenuItem: SideMenuItem? = null
 
-    override fun build(vFrontSideMenuItem: SideMenuItem?, menu: SideMenu, menuItemClickListener: MenuItemClickListener, openByDefault: SideMenuItem?) {
+    override fun build(defaultMenuItem: SideMenuItem?, menu: SideMenu, menuItemClickListener: MenuItemClickListener, openByDefault: SideMenuItem?) {
 
         // Rebuilding is skipped when the same menu is passed again, so the current selection and
         // expanded groups survive repeated calls.
@@ -42,7 +42,7 @@ class VerticalMenuLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
         removeAllViews()
 
-        this.frontSideMenuItem = vFrontSideMenuItem
+        this.frontSideMenuItem = defaultMenuItem
         this.mMenuItemClickListener = menuItemClickListener
 
         for (menuItem in menu.items) {
