@@ -20,12 +20,12 @@ class CalendarWebFragment : AppWebFragment() {
         // may not see.
         webView.addJavascriptInterface(AngularBridge(), "AngularBridge")
 
-        val innerView = activity
-        if (innerView is FollowableWebView) {
-            mCalendarView = innerView
+        val hostActivity = activity
+        if (hostActivity is FollowableWebView) {
+            mCalendarView = hostActivity
         } else {
             // The hosting activity must implement FollowableWebView, or the view fails to create.
-            throw RuntimeException("${innerView?.javaClass?.simpleName} should implement CalendarView")
+            throw RuntimeException("${hostActivity?.javaClass?.simpleName} should implement CalendarView")
         }
 
         return view
