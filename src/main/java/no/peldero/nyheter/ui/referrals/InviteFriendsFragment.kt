@@ -161,7 +161,7 @@ class InviteFriendsFragment : Fragment(R.layout.invite_friends_fragment) {
 
     private val smsIntent: Intent
         get() {
-            // ACTIONxSENDTO with a bare scheme only matches messaging apps, and the body goes in
+            // ACTION_SENDTO with a bare scheme only matches messaging apps, and the body goes in
             // the "sms_body" extra rather than EXTRA_TEXT.
             return Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")).apply {
                 putExtra("sms_body", invitationMessage)
