@@ -34,7 +34,6 @@ class StaticListView @JvmOverloads constructor(
      * Rows are rebuilt from scratch each time without recycling, which suits only short lists.
      */
     private fun populateView() {
-        val adapter = adapter
         removeAllViews()
         adapter?.let {
             for (i in 0 until it.count) {
