@@ -58,7 +58,6 @@ open class AppWebFragment : WebFragment() {
         super.onCreate(savedInstanceState)
         NyheterCore.componentsManager.buildActivityComponent().inject(this)
 
-        val arguments = arguments
         inPagerTitle = arguments?.getString("IN_PAGER", null)
     }
 
@@ -186,26 +185,26 @@ open class AppWebFragment : WebFragment() {
     }
 
     @Throws(IOException::class)
-    private fun getPhotoFileUri(fileName: String): File {
-        val mediaStorageDir: File = File.createTempFile(
+    private fun createPhotoFile(fileName: String): File {
+        val photoFile: File = File.createTempFile(
             fileName,  /* prefix */
             ".jpg",  /* suffix */
             requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) /* directory */
         )
 
-        if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
+        if (!photoFile.exists() && !photoFile.mkdirs()) {
             Log.d("APP_TAG", "failed to create directory")
         }
 
         // Return the file target for the photo based on filename
-        return mediaStorageDir
+        return photoFile
     }
 
     @Throws(IOException::class)
     private fun createImageFile(): File {
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
 
-        return getPhotoFileUri("JPEG_" + timeStamp)
+        return createPhotoFile("JPEG_" + timeStamp)
     }
 
     override fun onStartLinkOpen(url: String?) {
@@ -222,7 +221,6 @@ open class AppWebFragment : WebFragment() {
     override fun updateModel(forceUpdate: Boolean) {
         if (isAdded) {
             if (forceUpdate && isDataWasLoaded() || !isDataWasLoaded()) {
-                val arguments = arguments
                 if (arguments?.containsKey("TRACKABLE") == true) {
                     handleTrackable()
                 } else {
@@ -250,8 +248,7 @@ open class AppWebFragment : WebFragment() {
         setLastTitle(no.peldero.nyheter.R.string.core__content_state__loading_page)
         mRlErrMessage.visibility = View.GONE
         mProgressBar.visibility = View.VISIBLE
-        val arguments = arguments
-        mTrackable = arguments?.getParcelable("TRACKABLE") as Trackable?
+        mTrackable = arguments?.getParcelable("TRACKABLE")
         mTrackable?.let { trackable ->
             if (!TextUtils.isEmpty(trackable.title)) {
                 setLastTitle(trackable.title ?: "")

@@ -100,15 +100,15 @@ open class PagerWebFragment : WebFragment() {
                 val takePictureIntent = tryToCreateCameraIntent()
 
                 // File browser
-                val i = Intent(Intent.ACTION_GET_CONTENT)
-                i.addCategory(Intent.CATEGORY_OPENABLE)
-                i.type = "image/*"
+                val intent = Intent(Intent.ACTION_GET_CONTENT)
+                intent.addCategory(Intent.CATEGORY_OPENABLE)
+                intent.type = "image/*"
 
-                val pickIntent = if (takePictureIntent != null) arrayOf(takePictureIntent) else arrayOf<Intent>()
+                val intentArray = if (takePictureIntent != null) arrayOf(takePictureIntent) else arrayOf<Intent>()
                 val chooserIntent = Intent(Intent.ACTION_CHOOSER)
-                chooserIntent.putExtra(Intent.EXTRA_INTENT, i)
+                chooserIntent.putExtra(Intent.EXTRA_INTENT, intent)
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser")
-                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, pickIntent)
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray)
                 startActivityForResult(chooserIntent, INPUT_FILE_REQUEST_CODE)
                 return true
             }
@@ -123,7 +123,7 @@ open class PagerWebFragment : WebFragment() {
                 if (!locationPermissionHelper.hasForegroundPermission) {
                     mGeoLocationRequestOrigin = origin
                     mGeoLocationCallback = callback
-                    requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1000)
+                    requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), LocationPermissionHelper.IN_WEB_GEOLOCATION_REQUEST)
                 } else {
                     callback?.invoke(origin, true, false)
                 }
@@ -150,7 +150,7 @@ open class PagerWebFragment : WebFragment() {
         grantResults: IntArray
     ) {
         when (requestCode) {
-            1000 -> {
+            LocationPermissionHelper.IN_WEB_GEOLOCATION_REQUEST -> {
                 val result = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 mGeoLocationCallback?.invoke(mGeoLocationRequestOrigin, result, false)
             }
@@ -160,10 +160,10 @@ open class PagerWebFragment : WebFragment() {
 
     fun tryToCreateCameraIntent(): Intent? {
         // Create camera intent
-        val takePictureIntent: Intent? = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
         // Ensure that there's a camera activity to handle the intent
-        if (activity != null && takePictureIntent!!.resolveActivity(activity!!.packageManager) != null) {
+        if (activity != null && takePictureIntent.resolveActivity(activity!!.packageManager) != null) {
             // Create the File where the photo should go
             var photoFile: File? = null
             try {
@@ -198,16 +198,16 @@ open class PagerWebFragment : WebFragment() {
             ContextCompat.getDrawable(requireContext(), R.drawable.branded_progress)
     }
 
-    private fun getPhotoFileUri(fileName: String): File {
-        val mediaStorageDir = File.createTempFile(
+    private fun createPhotoFile(fileName: String): File {
+        val photoFile = File.createTempFile(
             fileName,
             ".jpg",
             requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         )
-        if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
+        if (!photoFile.exists() && !photoFile.mkdirs()) {
             Log.d("APP_TAG", "failed to create directory")
         }
-        return mediaStorageDir
+        return photoFile
     }
 
 
@@ -215,7 +215,7 @@ open class PagerWebFragment : WebFragment() {
         // Create an image file name
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
         val imageFileName = "JPEG_$timeStamp"
-        return getPhotoFileUri(imageFileName)
+        return createPhotoFile(imageFileName)
     }
 
     override fun onStartLinkOpen(url: String?) {
