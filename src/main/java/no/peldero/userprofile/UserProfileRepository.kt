@@ -75,9 +75,9 @@ class UserProfileRepository(
         return userProfile.calendarOrganizerIds.contains(organizerId)
     }
 
-    suspend fun followAssociation(organizerId: Long) {
+    suspend fun followAssociation(associationId: Long) {
         val userProfile = storage.getUserProfile()
-        userProfile.communityRemoteAssociationIds.add(organizerId)
+        userProfile.communityRemoteAssociationIds.add(associationId)
 
         val result = userProfileService.putUserProfile(RequestParcel(userProfile))
         if (result?.isSuccessful == true) {
@@ -85,10 +85,10 @@ class UserProfileRepository(
         }
     }
 
-    suspend fun unFollowAssociation(organizerId: Long) {
+    suspend fun unFollowAssociation(associationId: Long) {
         val userProfile = storage.getUserProfile()
 
-        if (!userProfile.communityRemoteAssociationIds.remove(organizerId)) return
+        if (!userProfile.communityRemoteAssociationIds.remove(associationId)) return
 
         val result = userProfileService.putUserProfile(RequestParcel(userProfile))
         if (result?.isSuccessful == true) {
@@ -96,10 +96,10 @@ class UserProfileRepository(
         }
     }
 
-    fun isFollowedAssociation(organizerId: Long): Boolean {
+    fun isFollowedAssociation(associationId: Long): Boolean {
         val userProfile = storage.getUserProfile()
 
-        return userProfile.communityRemoteAssociationIds.contains(organizerId)
+        return userProfile.communityRemoteAssociationIds.contains(associationId)
     }
 
     /**
