@@ -60,7 +60,7 @@ class UserProfileActivity : EdgeToEdgeActivity(R.layout.user_profile_activity), 
         recycler.layoutManager = LinearLayoutManager(this)
         recycler.adapter = adapter
         // A null item list is ignored, so the list keeps whatever rows it showed last.
-        model.getUserProfile().observe(this) {
+        model.getUserProfileItems().observe(this) {
             it?.let { adapter.data = it }
         }
     }

@@ -22,7 +22,7 @@ class UserProfileViewModel(private val userProfileRepository: UserProfileReposit
                            private val analyticsTrackerManager: AnalyticsTrackerManager) : ViewModel() {
     private val _userProfile: MutableLiveData<UserProfile> = MutableLiveData()
     private val userProfile: LiveData<UserProfile> = _userProfile
-    fun getUserProfile() = userProfileRepository.userProfileItems
+    fun getUserProfileItems() = userProfileRepository.userProfileItems
 
     fun initUserProfile() {
         viewModelScope.launch {
