@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.user_profile_activity.*
 
 import net.hartington.R
 
-import org.jetbrains.anko.appcompat.v7.setTitleResource
+import org.jetbrains.anko.appcompat.v7.titleResource
 import org.koin.android.ext.android.inject
 
 import no.peldero.LocationPermissionHelper
@@ -64,7 +64,7 @@ class DataCollectionAndPrivacyActivity : EdgeToEdgeActivity(R.layout.user_profil
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        toolbar.setTitleResource(R.string.core__data_collection_and_privacy__screen_title)
+        toolbar.titleResource = R.string.core__data_collection_and_privacy__screen_title
         toolbar.applySafeInsets(padTop = true)
         recycler.applySafeInsets(padTop = true, padBottom = true, padEnd = true)
 
