@@ -415,14 +415,14 @@ class UserProfileAdapter(
             } else {
                 itemView.findViewById<Group>(R.id.loginGroup).visibility = View.VISIBLE
             }
-            val fromHtml = itemView.context.getString(R.string.authInfo)
+            val authInfo = itemView.context.getString(R.string.authInfo)
             // The two-argument fromHtml exists from API 24 (N). Older devices use the deprecated
             // one-argument form, and FROM_HTML_MODE_LEGACY matches its behaviour.
             val html: Spanned = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                Html.fromHtml(fromHtml, Html.FROM_HTML_MODE_LEGACY)
+                Html.fromHtml(authInfo, Html.FROM_HTML_MODE_LEGACY)
             } else {
                 @Suppress("DEPRECATION")
-                Html.fromHtml(fromHtml)
+                Html.fromHtml(authInfo)
             }
             itemView.findViewById<TextView>(R.id.subtitleTextView).apply {
                 text = html
