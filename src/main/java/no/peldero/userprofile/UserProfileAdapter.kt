@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.firebase.iid.FirebaseInstanceId
 
+import net.hartington.BuildConfig
 import net.hartington.R
 
 import no.peldero.AppReviewHelper
@@ -268,7 +269,7 @@ class UserProfileAdapter(
                 type = "text/html"
                 putExtra(Intent.EXTRA_EMAIL, toAddresses)
                 putExtra(Intent.EXTRA_SUBJECT,
-                    "Push messages related info for $appname (net.hartington)")
+                    "Push messages related info for $appname (${BuildConfig.APPLICATION_ID})")
                 putExtra(Intent.EXTRA_TEXT, body)
             })
         }
